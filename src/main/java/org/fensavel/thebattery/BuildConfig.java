@@ -1,0 +1,5 @@
+package org.fensavel.thebattery;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
