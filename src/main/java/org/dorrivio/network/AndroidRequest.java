@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import java.io.IOException;
 
 import org.dorrivio.logging.AndroidLogg;
-import org.json.gamesbuddy.JSONException;
-import org.json.gamesbuddy.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AndroidRequest {
 	

@@ -65,10 +65,6 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 	public FragmentCommunicator[] fragmentCommunicator = new FragmentCommunicator[10];
 	private int backgroundTransState = BatteryConstants.BACKGROUND_OPAQUE;
 	
-	public interface FragmentCommunicator {
-		public void passDataToFragment(String someValue);
-	}
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

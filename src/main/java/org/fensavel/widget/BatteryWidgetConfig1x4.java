@@ -212,10 +212,6 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 					batteryData.resetCustomizePreferences();
 			 }
 	 }
-	 public interface FragmentCommunicator1x4{
-	     public void passDataToFragment(String someValue);
-	     
-	 }
 	 public void attachFragmentViews(boolean firstRun){
 		 attachFragmentViewsToActivity();
 	        

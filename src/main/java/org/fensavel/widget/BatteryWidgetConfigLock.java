@@ -530,11 +530,6 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 			dialog.show(getSupportFragmentManager(), "");
 		}
 	}
-	//Communicator from the activity to the current fragment
-	public interface FragmentCommunicator
-	{
-		public void passDataToFragment(String data);
-	}
 	class defaultOnClickListener implements View.OnClickListener{
 		
 		@Override

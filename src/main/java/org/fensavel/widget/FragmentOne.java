@@ -18,7 +18,7 @@ import org.fensavel.util.BatteryUtils;
  * One config page; the host must be a BatteryWidgetConfig that also implements
  * ActivityCommunicator.
  */
-public class FragmentOne extends SherlockFragment implements BatteryWidgetConfig.FragmentCommunicator {
+public class FragmentOne extends SherlockFragment implements FragmentCommunicator {
     
 	private ActivityCommunicator activityCommunicator;
 	public Context context;

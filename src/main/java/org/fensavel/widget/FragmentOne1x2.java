@@ -18,7 +18,7 @@ import org.fensavel.util.BatteryUtils;
  * One config page; the host must be a BatteryWidgetConfig1x2 that also implements
  * ActivityCommunicator1x2.
  */
-public class FragmentOne1x2 extends SherlockFragment implements BatteryWidgetConfig1x2.FragmentCommunicator1x2 {
+public class FragmentOne1x2 extends SherlockFragment implements FragmentCommunicator1x2 {
 
 	private ActivityCommunicator1x2 activityCommunicator;
 	public Context context;

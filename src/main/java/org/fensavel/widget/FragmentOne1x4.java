@@ -18,7 +18,7 @@ import org.fensavel.util.BatteryUtils;
  * One config page; the host must be a BatteryWidgetConfig1x4 that also implements
  * ActivityCommunicator1x4.
  */
-public class FragmentOne1x4 extends SherlockFragment implements BatteryWidgetConfig1x4.FragmentCommunicator1x4 {
+public class FragmentOne1x4 extends SherlockFragment implements FragmentCommunicator1x4 {
 
 	private ActivityCommunicator1x4 activityCommunicator;
 	public Context context;

@@ -18,7 +18,7 @@ import org.fensavel.util.BatteryUtils;
  * One config page; the host must be a BatteryWidgetConfigLock that also implements
  * ActivityCommunicator.
  */
-public class FragmentOneLock extends SherlockFragment implements BatteryWidgetConfigLock.FragmentCommunicator {
+public class FragmentOneLock extends SherlockFragment implements FragmentCommunicator {
     
 	private ActivityCommunicator activityCommunicator;
 	public Context context;
