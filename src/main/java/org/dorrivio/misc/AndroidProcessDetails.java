@@ -1,6 +1,7 @@
 package org.dorrivio.misc;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -85,7 +86,8 @@ public class AndroidProcessDetails {
 			procVirtualSize = Long.parseLong(detailListString[20]);
 			// Parsed as int, so a value beyond int range throws NumberFormatException.
 			procResidentSize = Integer.parseInt(detailListString[21]);
-			procSizeLimit = Long.parseLong(detailListString[22]);
+			// rsslim is unsigned: unlimited on a 64-bit kernel is 2^64 - 1, read here as -1.
+			procSizeLimit = new BigInteger(detailListString[22]).longValue();
 			procStartCode = Long.parseLong(detailListString[23]);
 			procEndCode = Long.parseLong(detailListString[24]);
 			procStartStack = Long.parseLong(detailListString[25]);

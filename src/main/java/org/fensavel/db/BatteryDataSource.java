@@ -343,8 +343,10 @@ public class BatteryDataSource {
 
 			Cursor cursor = this.getCursor("SELECT avg(" + columnName + ")", " FROM " + tableName, sqlWhere, args);
 
+			// avg() of no rows is NULL, which stays -1: no usable data.
 			while(cursor.moveToNext())
-				returningValue = cursor.getLong(0);
+				if(!cursor.isNull(0))
+					returningValue = cursor.getLong(0);
 
 			cursor.close();
 

@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.fensavel.db.BatteryDBHelper;
 import org.fensavel.util.BatteryUtils;
@@ -58,6 +59,30 @@ public final class DeviceHost {
 		return service == null ? null : service.get();
 	}
 
+	/** Runs the main thread's queue until the app's worker threads have made condition true. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** Waits until the battery readings queued for the database are written. */
+	public static void waitForSaving() throws Exception {
+		Field field = BatteryUtils.class.getDeclaredField("saveThread");
+		field.setAccessible(true);
+		Thread saveThread = (Thread) field.get(null);
+		if (saveThread != null) {
+			saveThread.join(10000);
+		}
+		idle();
+	}
+
 	/** Runs what is queued on the main thread. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +98,12 @@ public final class DeviceHost {
 		BatteryUtils.averageCharge = -1;
 		BatteryUtils.averageDischarge = -1;
 		setStatic(BatteryUtils.class, "saveThread", null);
-		setStatic(BatteryDBHelper.class, "helper", null);
+		Field helper = BatteryDBHelper.class.getDeclaredField("helper");
+		helper.setAccessible(true);
+		if (helper.get(null) != null) {
+			((BatteryDBHelper) helper.get(null)).close();
+			helper.set(null, null);
+		}
 	}
 
 	private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
