@@ -180,6 +180,8 @@ public abstract class AndroidSqliteTable
 						break;
 					}
 					else{
+						// SQLite type names are case-insensitive, and its table_info may report
+						// them in capitals.
 						FieldAditional aditional = getAnnotation(thisField);
 						
 						if (aditional != null && aditional.isPrimaryKey()){
@@ -189,13 +191,13 @@ public abstract class AndroidSqliteTable
 							}
 						}
 						if (thisField.getType().equals(String.class)){
-							if (!columnAdd.getType().equals(STRING_TYPE)){
+							if (!columnAdd.getType().equalsIgnoreCase(STRING_TYPE)){
 								recreateTable = true;
 								break;
 							}
 						}
 						else if (thisField.getType().equals(int.class) || thisField.getType().equals(double.class) || thisField.getType().equals(long.class)){
-							if (!columnAdd.getType().equals(NUMBER_TYPE)){
+							if (!columnAdd.getType().equalsIgnoreCase(NUMBER_TYPE)){
 								recreateTable = true;
 								break;
 							}

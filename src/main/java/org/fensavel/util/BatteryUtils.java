@@ -266,10 +266,10 @@ public class BatteryUtils {
 					// When a charging run ended above 90 percent, its end point is replaced by the
 					// row looked up for level 90.
 					if (activeDetails.isPlugConnected() && activeDetails.getCalculatedBatteyLevel() > 90) {
-						activeDetails = db.getLastDetailByValue(activeDetails.getBatteryDBId(), activeDetails.isCableConnected(), 90);						
+						activeDetails = db.getLastDetailByValue(activeDetails.getBatteryDBId(), activeDetails.isPlugConnected(), 90);						
 					}
 
-					if (lastDetails != null && lastSameDetail != null) {
+					if (activeDetails != null && lastSameDetail != null) {
 						saveNewStats(activeDetails, lastSameDetail, db);
 						loadStatistics(db);
 						// Each new statistic reloads the averages and then drops rows older than

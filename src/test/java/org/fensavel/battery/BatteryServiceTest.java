@@ -58,6 +58,14 @@ public class BatteryServiceTest {
 	}
 
 	@Test
+	public void bootStartsTheService() {
+		battery(50, 0);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		DeviceHost.idle();
+		assertNotNull(DeviceHost.runStartedServices());
+	}
+
+	@Test
 	public void levelChangesAreStoredAndBroadcastToTheActivity() throws Exception {
 		final ArrayList<BatteryDetails> received = new ArrayList<BatteryDetails>();
 		app.registerReceiver(new BroadcastReceiver() {
