@@ -46,23 +46,22 @@ public class GraphicalView extends View {
 			double minX = Math.min(series.getX(0), series.getX(count - 1));
 			double xRange = Math.max(series.getX(0), series.getX(count - 1)) - minX;
 			Path line = new Path();
+			float[] xs = new float[count];
 			for (int i = 0; i < count; i++) {
-				float x = left + (float) (xRange == 0 ? 0 : (series.getX(i) - minX) / xRange * width);
+				xs[i] = left + (float) (xRange == 0 ? 0 : (series.getX(i) - minX) / xRange * width);
 				double value = Math.max(renderer.getYAxisMin(), Math.min(renderer.getYAxisMax(), series.getY(i)));
 				float y = top + height - (float) ((value - renderer.getYAxisMin()) / yRange * height);
 				if (i == 0) {
-					line.moveTo(x, y);
+					line.moveTo(xs[i], y);
 				} else {
-					line.lineTo(x, y);
+					line.lineTo(xs[i], y);
 				}
 			}
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			if (seriesRenderer.isFillBelowLine()) {
 				Path fill = new Path(line);
-				float firstX = left + (float) (xRange == 0 ? 0 : (series.getX(0) - minX) / xRange * width);
-				float lastX = left + (float) (xRange == 0 ? 0 : (series.getX(count - 1) - minX) / xRange * width);
-				fill.lineTo(lastX, top + height);
-				fill.lineTo(firstX, top + height);
+				fill.lineTo(xs[count - 1], top + height);
+				fill.lineTo(xs[0], top + height);
 				fill.close();
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(seriesRenderer.getFillBelowLineColor());

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class BatteryLauncher {
 
 	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		for (String arg : args) {
 			String[] pair = arg.split("=", 2);
 			System.setProperty("battery." + pair[0], pair[1]);
@@ -59,6 +60,9 @@ public class BatteryLauncher {
 		System.out.println(text(main, R.id.lblMainHealth));
 		System.out.println(text(main, R.id.lblTechnology));
 		System.out.println(text(main, R.id.lblPowerSource));
+		boolean plugged = main.findViewById(R.id.infoConnected).getVisibility() == View.VISIBLE;
+		System.out.println((plugged ? "Charge time left: " + text(main, R.id.txtInfoActiveChargeTime)
+				: "Battery life left: " + text(main, R.id.txtInfoActiveLifeTime)));
 		System.out.println(text(main, R.id.lblActive));
 
 		View screen = main.getWindow().getDecorView();
