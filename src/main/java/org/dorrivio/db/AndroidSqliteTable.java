@@ -180,8 +180,6 @@ public abstract class AndroidSqliteTable
 						break;
 					}
 					else{
-						// SQLite type names are case-insensitive, and its table_info may report
-						// them in capitals.
 						FieldAditional aditional = getAnnotation(thisField);
 						
 						if (aditional != null && aditional.isPrimaryKey()){
@@ -190,6 +188,8 @@ public abstract class AndroidSqliteTable
 								break;
 							}
 						}
+						// SQLite type names are case-insensitive, and its table_info may report
+						// them in capitals.
 						if (thisField.getType().equals(String.class)){
 							if (!columnAdd.getType().equalsIgnoreCase(STRING_TYPE)){
 								recreateTable = true;
