@@ -3,6 +3,7 @@ package org.fensavel.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 
 import org.dorrivio.io.AndroidPreferenceManager;
 import org.fensavel.db.BatteryDataSource;
+import org.fensavel.db.tables.BatteryProcTable;
 import org.fensavel.util.BatteryUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,9 @@ public class BatteryServiceTest {
 		assertEquals(80, rows.get(0).getCalculatedBatteyLevel());
 		assertEquals(79, rows.get(1).getCalculatedBatteyLevel());
 		assertEquals(79, received.get(received.size() - 1).getCalculatedBatteyLevel());
+		// Unplugged readings also take the device's cpu and process snapshot from /proc.
+		assertEquals(1, datasource.getAllCpuDetails().size());
+		assertTrue(datasource.getAllProcDetails(new BatteryProcTable()).size() > 0);
 	}
 
 	@Test
