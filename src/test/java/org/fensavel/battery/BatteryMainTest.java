@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.achartengine.GraphicalView;
 import org.dorrivio.io.AndroidPreferenceManager;
-import org.fensavel.db.BatteryDataSource;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +76,7 @@ public class BatteryMainTest {
 		assertEquals(View.GONE, fresh.findViewById(R.id.lytRecentDetails).getVisibility());
 
 		DeviceHost.waitForSaving();
-		BatteryDataSource datasource = new BatteryDataSource(RuntimeEnvironment.getApplication());
-		datasource.writeToDB(new BatteryDetails().setBatteryLevel(40).setBatteryScale(100).setBatteryPluged(2)
-				.setBatteryDBTimestamp(System.currentTimeMillis() - 3600000));
+		StoredHistory.reading(40, 2, System.currentTimeMillis() - 3600000);
 		DeviceHost.sendBattery(43, 100, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_HEALTH_GOOD,
 				BatteryManager.BATTERY_STATUS_CHARGING, 300, 4100, "Li-poly");
 		DeviceHost.waitForSaving();

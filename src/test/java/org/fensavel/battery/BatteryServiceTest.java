@@ -54,11 +54,6 @@ public class BatteryServiceTest {
 		DeviceHost.runStartedServices();
 	}
 
-	private void stored(int level, int plugged, long timestamp) {
-		datasource.writeToDB(new BatteryDetails().setBatteryLevel(level).setBatteryScale(100)
-				.setBatteryPluged(plugged).setBatteryDBTimestamp(timestamp));
-	}
-
 	@Test
 	public void bootStartsTheService() {
 		battery(50, 0);
@@ -98,9 +93,9 @@ public class BatteryServiceTest {
 	public void plugChangeAfterEnoughLevelChangeMakesAStatisticAndEstimates() throws Exception {
 		long hour = 3600000L;
 		long start = System.currentTimeMillis() - 10 * hour;
-		stored(95, BatteryManager.BATTERY_PLUGGED_AC, start);
-		stored(90, 0, start + hour);
-		stored(60, 0, start + 4 * hour);
+		StoredHistory.reading(95, BatteryManager.BATTERY_PLUGGED_AC, start);
+		StoredHistory.reading(90, 0, start + hour);
+		StoredHistory.reading(60, 0, start + 4 * hour);
 
 		battery(61, BatteryManager.BATTERY_PLUGGED_AC);
 		startService();

@@ -15,7 +15,6 @@ import com.actionbarsherlock.app.ActionBar;
 import java.util.ArrayList;
 
 import org.fensavel.db.BatteryDataSource;
-import org.fensavel.db.tables.BatteryProcHistTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +33,6 @@ public class BatteryTabsTest {
 		DeviceHost.reset();
 		datasource = new BatteryDataSource(RuntimeEnvironment.getApplication());
 		now = System.currentTimeMillis();
-	}
-
-	private void stored(int level, int plugged, long timestamp, String charge) {
-		datasource.writeToDB(new BatteryDetails().setBatteryLevel(level).setBatteryScale(100)
-				.setBatteryPluged(plugged).setBatteryDBTimestamp(timestamp).setCharge(charge));
-	}
-
-	private void usage(String name, String percent, int system, long timestamp) {
-		BatteryProcHistTable row = new BatteryProcHistTable();
-		row.setProcess_name(name);
-		row.setProcess_usage_history(percent);
-		row.setIsAndroidSystem(system);
-		row.setSave_timestamp(timestamp);
-		datasource.getDB().insert(row.getTableName(), null, row.getContentValues());
 	}
 
 	private static ArrayList<String> listed(BatteryMain main) {
@@ -83,11 +68,11 @@ public class BatteryTabsTest {
 
 	@Test
 	public void processTabListsUsageSinceTheLastChargeOrOverAnIntervalWithFilters() throws Exception {
-		stored(50, BatteryManager.BATTERY_PLUGGED_AC, now - 2 * HOUR, null);
-		usage("com.example.old", "50.0", 0, now - 3 * HOUR);
-		usage("com.example.gone", "30.0", 0, now - HOUR);
-		usage("org.fensavel.battery", "12.5", 0, now - HOUR);
-		usage("kworker", "4.0", 1, now - HOUR);
+		StoredHistory.reading(50, BatteryManager.BATTERY_PLUGGED_AC, now - 2 * HOUR, null);
+		StoredHistory.usage("com.example.old", "50.0", 0, now - 3 * HOUR);
+		StoredHistory.usage("com.example.gone", "30.0", 0, now - HOUR);
+		StoredHistory.usage("org.fensavel.battery", "12.5", 0, now - HOUR);
+		StoredHistory.usage("kworker", "4.0", 1, now - HOUR);
 		DeviceHost.sendBattery(49, 100, 0, 2, 3, 290, 4000, "Li-ion");
 		BatteryMain main = BatteryMainTest.launch();
 
@@ -105,11 +90,11 @@ public class BatteryTabsTest {
 
 	@Test
 	public void statisticsTabShowsLastChargeNextChargeAndGeneralFigures() throws Exception {
-		stored(30, 0, now - 5 * HOUR, "-1");
-		stored(31, BatteryManager.BATTERY_PLUGGED_AC, now - 4 * HOUR, "-1");
-		stored(60, BatteryManager.BATTERY_PLUGGED_AC, now - 3 * HOUR, "01h:10m");
-		stored(90, BatteryManager.BATTERY_PLUGGED_AC, now - 2 * HOUR, "00h:20m");
-		stored(90, 0, now - HOUR, "00h:20m");
+		StoredHistory.reading(30, 0, now - 5 * HOUR, "-1");
+		StoredHistory.reading(31, BatteryManager.BATTERY_PLUGGED_AC, now - 4 * HOUR, "-1");
+		StoredHistory.reading(60, BatteryManager.BATTERY_PLUGGED_AC, now - 3 * HOUR, "01h:10m");
+		StoredHistory.reading(90, BatteryManager.BATTERY_PLUGGED_AC, now - 2 * HOUR, "00h:20m");
+		StoredHistory.reading(90, 0, now - HOUR, "00h:20m");
 		datasource.writeToDB(new BatteryStats().setDBid(4).setPlugged(1).setAverageCharge(120000));
 		datasource.writeToDB(new BatteryStats().setDBid(2).setPlugged(0).setAverageDischarge(360000));
 		DeviceHost.sendBattery(90, 100, 0, 2, 3, 290, 4000, "Li-ion");

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.fensavel.battery.BatteryDetails;
 import org.fensavel.battery.BatteryStats;
 import org.fensavel.battery.DeviceHost;
+import org.fensavel.battery.StoredHistory;
 import org.fensavel.db.tables.BatteryProcHistTable;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +30,6 @@ public class BatteryDataSourceTest {
 		db = new BatteryDataSource(RuntimeEnvironment.getApplication());
 	}
 
-	private void stored(int level, int plugged, long timestamp) {
-		db.writeToDB(new BatteryDetails().setBatteryLevel(level).setBatteryScale(100)
-				.setBatteryPluged(plugged).setBatteryDBTimestamp(timestamp));
-	}
-
 	private static String levels(ArrayList<BatteryDetails> rows) {
 		StringBuilder text = new StringBuilder();
 		for (BatteryDetails row : rows) {
@@ -42,24 +38,15 @@ public class BatteryDataSourceTest {
 		return text.toString().trim();
 	}
 
-	private void usage(String name, String percent, int system, long timestamp) {
-		BatteryProcHistTable row = new BatteryProcHistTable();
-		row.setProcess_name(name);
-		row.setProcess_usage_history(percent);
-		row.setIsAndroidSystem(system);
-		row.setSave_timestamp(timestamp);
-		db.getDB().insert(row.getTableName(), null, row.getContentValues());
-	}
-
 	@Test
 	public void lastChargeIsTheNewestRunOfPluggedReadings() {
-		stored(20, 0, 100);
-		stored(21, AC, 200);
-		stored(40, AC, 300);
-		stored(39, 0, 400);
-		stored(40, AC, 500);
-		stored(60, AC, 600);
-		stored(59, 0, 700);
+		StoredHistory.reading(20, 0, 100);
+		StoredHistory.reading(21, AC, 200);
+		StoredHistory.reading(40, AC, 300);
+		StoredHistory.reading(39, 0, 400);
+		StoredHistory.reading(40, AC, 500);
+		StoredHistory.reading(60, AC, 600);
+		StoredHistory.reading(59, 0, 700);
 
 		assertEquals("40+ 60+", levels(db.getLastChargeData()));
 		// The first reading of the run that ended at id 6, and the start of the discharge before.
@@ -90,12 +77,12 @@ public class BatteryDataSourceTest {
 
 	@Test
 	public void cleaningDropsOlderReadingsStatisticsAndHistoryOnly() {
-		stored(50, 0, 1000);
-		stored(49, 0, 3000);
+		StoredHistory.reading(50, 0, 1000);
+		StoredHistory.reading(49, 0, 3000);
 		db.writeToDB(new BatteryStats().setDBid(1).setPlugged(0).setSaveTimestamp(1000));
 		db.writeToDB(new BatteryStats().setDBid(2).setPlugged(0).setSaveTimestamp(3000));
-		usage("old", "1.0", 0, 1000);
-		usage("new", "2.0", 0, 3000);
+		StoredHistory.usage("old", "1.0", 0, 1000);
+		StoredHistory.usage("new", "2.0", 0, 3000);
 
 		db.cleanDatabase("2000");
 
@@ -107,11 +94,11 @@ public class BatteryDataSourceTest {
 
 	@Test
 	public void processHistoryIsAveragedPerProcessHighestFirstAndSplitByType() {
-		usage("mail", "10.0", 0, 1000);
-		usage("mail", "20.0", 0, 2000);
-		usage("game", "40.0", 0, 2000);
-		usage("kernel", "5.0", 1, 2000);
-		usage("ancient", "90.0", 0, 10);
+		StoredHistory.usage("mail", "10.0", 0, 1000);
+		StoredHistory.usage("mail", "20.0", 0, 2000);
+		StoredHistory.usage("game", "40.0", 0, 2000);
+		StoredHistory.usage("kernel", "5.0", 1, 2000);
+		StoredHistory.usage("ancient", "90.0", 0, 10);
 
 		ArrayList<BatteryProcHistTable> user = db.getProcessUsageHistory(100, 0);
 		assertEquals(2, user.size());

@@ -16,6 +16,7 @@ import org.fensavel.battery.BatteryProcessUsage;
 import org.fensavel.battery.BatteryStats;
 import org.fensavel.battery.DeviceHost;
 import org.fensavel.battery.R;
+import org.fensavel.battery.StoredHistory;
 import org.fensavel.db.BatteryDataSource;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +40,6 @@ public class BatteryUtilsTest {
 		start = System.currentTimeMillis() - 20 * HOUR;
 	}
 
-	private void stored(int level, int plugged, long timestamp) {
-		db.writeToDB(new BatteryDetails().setBatteryLevel(level).setBatteryScale(100)
-				.setBatteryPluged(plugged).setBatteryDBTimestamp(timestamp));
-	}
-
 	private ArrayList<BatteryStats> statsAfterEachRow() {
 		BatteryUtils.calculateStatistics(db);
 		return db.getBatteryStatsByTimestamp(null, 0);
@@ -51,15 +47,15 @@ public class BatteryUtilsTest {
 
 	@Test
 	public void onlyARunOfMoreThanFivePercentMakesAStatistic() {
-		stored(80, BatteryManager.BATTERY_PLUGGED_AC, start);
-		stored(70, 0, start + HOUR);
-		stored(65, 0, start + 2 * HOUR);
-		stored(65, BatteryManager.BATTERY_PLUGGED_AC, start + 3 * HOUR);
+		StoredHistory.reading(80, BatteryManager.BATTERY_PLUGGED_AC, start);
+		StoredHistory.reading(70, 0, start + HOUR);
+		StoredHistory.reading(65, 0, start + 2 * HOUR);
+		StoredHistory.reading(65, BatteryManager.BATTERY_PLUGGED_AC, start + 3 * HOUR);
 		assertEquals(0, statsAfterEachRow().size());
 
-		stored(64, 0, start + 4 * HOUR);
-		stored(58, 0, start + 7 * HOUR);
-		stored(58, BatteryManager.BATTERY_PLUGGED_AC, start + 8 * HOUR);
+		StoredHistory.reading(64, 0, start + 4 * HOUR);
+		StoredHistory.reading(58, 0, start + 7 * HOUR);
+		StoredHistory.reading(58, BatteryManager.BATTERY_PLUGGED_AC, start + 8 * HOUR);
 		ArrayList<BatteryStats> stats = statsAfterEachRow();
 		assertEquals(1, stats.size());
 		assertEquals(HOUR / 2, stats.get(0).getAverageDischarge());
@@ -69,11 +65,11 @@ public class BatteryUtilsTest {
 
 	@Test
 	public void aUsbChargeEndingAboveNinetyEndsAtTheLastReadingUnderNinety() {
-		stored(50, 0, start);
-		stored(51, BatteryManager.BATTERY_PLUGGED_USB, start + HOUR);
-		stored(89, BatteryManager.BATTERY_PLUGGED_USB, start + 3 * HOUR);
-		stored(97, BatteryManager.BATTERY_PLUGGED_USB, start + 5 * HOUR);
-		stored(97, 0, start + 6 * HOUR);
+		StoredHistory.reading(50, 0, start);
+		StoredHistory.reading(51, BatteryManager.BATTERY_PLUGGED_USB, start + HOUR);
+		StoredHistory.reading(89, BatteryManager.BATTERY_PLUGGED_USB, start + 3 * HOUR);
+		StoredHistory.reading(97, BatteryManager.BATTERY_PLUGGED_USB, start + 5 * HOUR);
+		StoredHistory.reading(97, 0, start + 6 * HOUR);
 
 		ArrayList<BatteryStats> stats = statsAfterEachRow();
 
@@ -86,10 +82,10 @@ public class BatteryUtilsTest {
 
 	@Test
 	public void aChargeStartedAboveNinetyMakesNoStatistic() {
-		stored(91, 0, start);
-		stored(92, BatteryManager.BATTERY_PLUGGED_AC, start + HOUR);
-		stored(99, BatteryManager.BATTERY_PLUGGED_AC, start + 2 * HOUR);
-		stored(99, 0, start + 3 * HOUR);
+		StoredHistory.reading(91, 0, start);
+		StoredHistory.reading(92, BatteryManager.BATTERY_PLUGGED_AC, start + HOUR);
+		StoredHistory.reading(99, BatteryManager.BATTERY_PLUGGED_AC, start + 2 * HOUR);
+		StoredHistory.reading(99, 0, start + 3 * HOUR);
 
 		assertEquals(0, statsAfterEachRow().size());
 	}
