@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.os.BatteryManager;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.dorrivio.io.AndroidPreferenceManager;
@@ -53,6 +55,9 @@ public class BatteryPreferenceTest {
 	@Test
 	public void notificationBarColourOpensTheBuyPromptAndStaysOff() {
 		PreferenceFragment main = openHeader(0);
+		View row = main.findPreference("PREF_KEY_NOTIFBAR_COLOR").getView(null, (ViewGroup) main.getView());
+		assertEquals("PRO version", ((TextView) row.findViewById(android.R.id.summary)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(android.R.id.summary).getVisibility());
 
 		main.findPreference("PREF_KEY_NOTIFBAR_COLOR").performClick(main.getPreferenceScreen());
 		main.findPreference("PREF_KEY_NOTIF_GRADIENT").performClick(main.getPreferenceScreen());

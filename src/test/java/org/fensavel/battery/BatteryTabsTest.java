@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -75,6 +76,8 @@ public class BatteryTabsTest {
 		StoredHistory.usage("kworker", "4.0", 1, now - HOUR);
 		DeviceHost.sendBattery(49, 100, 0, 2, 3, 290, 4000, "Li-ion");
 		BatteryMain main = BatteryMainTest.launch();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.txtInfo).getVisibility());
+		assertEquals("Open Filters and tap Apply to list the processes.", text(main, R.id.txtInfo));
 
 		assertEquals("[com.example.gone 30.0, Battery 12.5 running, Android System 4.0]",
 				apply(main, 3).toString());

@@ -13,7 +13,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -78,7 +81,14 @@ public class BatteryWidgetTest {
 		return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widgetBatteryNumber)).getText().toString();
 	}
 
+	private int liquidPixelAtMiddle(int widgetId) {
+		ImageView liquid = (ImageView) widgets.getViewFor(widgetId).findViewById(R.id.imgWidgetConfPreviewLiquid);
+		Bitmap bitmap = ((BitmapDrawable) liquid.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eachConfiguredWidgetShowsTheBatteryAndRemovingTheLastClearsItsSettings() {
 		int[] id = new int[1];
 		save(placeAndConfigure(BatteryWidget1x1.class, R.layout.fragmentone, BatteryWidgetConfig.class, id), id[0]);
@@ -92,6 +102,13 @@ public class BatteryWidgetTest {
 
 		save(placeAndConfigure(BatteryWidget1x4.class, R.layout.fragment_widget_1x4, BatteryWidgetConfig1x4.class, id), id[0]);
 		assertEquals("57", number(id[0]));
+		// The 1x4 liquid fills its 64dp square from the bottom: at 25 % its middle row is empty, at 80 % full.
+		DeviceHost.sendBattery(25, 100, 0, BatteryManager.BATTERY_HEALTH_GOOD,
+				BatteryManager.BATTERY_STATUS_DISCHARGING, 301, 3900, "Li-ion");
+		assertEquals(0, Color.alpha(liquidPixelAtMiddle(id[0])));
+		DeviceHost.sendBattery(80, 100, 0, BatteryManager.BATTERY_HEALTH_GOOD,
+				BatteryManager.BATTERY_STATUS_DISCHARGING, 301, 3900, "Li-ion");
+		assertEquals(255, Color.alpha(liquidPixelAtMiddle(id[0])));
 
 		save(placeAndConfigure(BatteryWidgetLock.class, R.layout.fragment_widget_lock, BatteryWidgetConfigLock.class, id), id[0]);
 		View lock = widgets.getViewFor(id[0]);
