@@ -53,7 +53,12 @@ public class BatteryWidgetTest {
 		DeviceHost.reset();
 		app = RuntimeEnvironment.getApplication();
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
-		DeviceHost.sendBattery(57, 100, 0, BatteryManager.BATTERY_HEALTH_GOOD,
+		sendDischarging(57);
+	}
+
+	/** The phone's sticky battery broadcast: discharging at level %, 30.1 °C, good health. */
+	private static void sendDischarging(int level) {
+		DeviceHost.sendBattery(level, 100, 0, BatteryManager.BATTERY_HEALTH_GOOD,
 				BatteryManager.BATTERY_STATUS_DISCHARGING, 301, 3900, "Li-ion");
 	}
 
@@ -103,11 +108,9 @@ public class BatteryWidgetTest {
 		save(placeAndConfigure(BatteryWidget1x4.class, R.layout.fragment_widget_1x4, BatteryWidgetConfig1x4.class, id), id[0]);
 		assertEquals("57", number(id[0]));
 		// The 1x4 liquid fills its 64dp square from the bottom: at 25 % its middle row is empty, at 80 % full.
-		DeviceHost.sendBattery(25, 100, 0, BatteryManager.BATTERY_HEALTH_GOOD,
-				BatteryManager.BATTERY_STATUS_DISCHARGING, 301, 3900, "Li-ion");
+		sendDischarging(25);
 		assertEquals(0, Color.alpha(liquidPixelAtMiddle(id[0])));
-		DeviceHost.sendBattery(80, 100, 0, BatteryManager.BATTERY_HEALTH_GOOD,
-				BatteryManager.BATTERY_STATUS_DISCHARGING, 301, 3900, "Li-ion");
+		sendDischarging(80);
 		assertEquals(255, Color.alpha(liquidPixelAtMiddle(id[0])));
 
 		save(placeAndConfigure(BatteryWidgetLock.class, R.layout.fragment_widget_lock, BatteryWidgetConfigLock.class, id), id[0]);
@@ -115,8 +118,7 @@ public class BatteryWidgetTest {
 		assertEquals("Temperature: 30°C", ((TextView) lock.findViewById(R.id.lblTemperature)).getText().toString());
 		assertEquals("Health: Good", ((TextView) lock.findViewById(R.id.lblMainHealth)).getText().toString());
 
-		DeviceHost.sendBattery(55, 100, 0, BatteryManager.BATTERY_HEALTH_GOOD,
-				BatteryManager.BATTERY_STATUS_DISCHARGING, 301, 3900, "Li-ion");
+		sendDischarging(55);
 		assertEquals("55", number(id[0]));
 
 		String lockClass = BatteryWidgetLock.class.getName();
