@@ -1,5 +1,6 @@
 package org.fensavel.battery;
 
+import static org.fensavel.battery.BatteryMainTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -116,9 +116,5 @@ public class BatteryTabsTest {
 		DeviceHost.waitUntil(() -> !text(main, R.id.txt_stat_next_duration).equals("Calculating"));
 		assertEquals("22m", text(main, R.id.txt_stat_next_duration));
 		assertTrue(text(main, R.id.txt_stat_next_start).length() > 0);
-	}
-
-	private static String text(BatteryMain main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }
