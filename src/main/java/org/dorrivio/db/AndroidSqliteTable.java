@@ -41,6 +41,7 @@ public abstract class AndroidSqliteTable
 		
 		for (Field thisField : this.getClass().getDeclaredFields()){
 			if (!Modifier.isFinal(thisField.getModifiers())){	
+				typeModifier = null;
 				if (thisField.getType().equals(String.class)){
 					typeModifier = STRING_TYPE;
 				}

@@ -39,13 +39,13 @@ public class AndroidIntentFactory {
 		// The request code is always 0 and FLAG_UPDATE_CURRENT is set. A second call with the same
 		// action therefore returns the existing PendingIntent with its extras replaced, because
 		// extras are not part of PendingIntent matching.
-		PendingIntent result = PendingIntent.getBroadcast(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent result = PendingIntent.getBroadcast(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return result;
     }
 	
 	public static PendingIntent openActivityPendingIntent(Context context, String command, String uriString){
 		Intent usingIntent   = openActivity(context, command, uriString); 
-		PendingIntent result = PendingIntent.getActivity(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent result = PendingIntent.getActivity(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return result;
     }
 	

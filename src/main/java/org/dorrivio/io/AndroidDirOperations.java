@@ -11,7 +11,8 @@ public class AndroidDirOperations {
 	public static long calculateSize(String folderName){
 		long size=0L;
 		File rootFolder = new File(folderName);
-		if(rootFolder.isDirectory()){
+		// A directory that cannot be listed counts as empty.
+		if(rootFolder.isDirectory() && rootFolder.listFiles()!=null){
 			for (File newFile: rootFolder.listFiles()){
 				if(newFile.isDirectory())
 					size += calculateSize(newFile.getPath());
@@ -50,8 +51,9 @@ public class AndroidDirOperations {
 	private static void deleteFolderContent(String folderName, int level, int ifOlder){
 		File rootFolder = new File(folderName);
 		if(rootFolder.canWrite() && rootFolder.isDirectory()){
-			for (File newFile: rootFolder.listFiles())
-				deleteFolderContent(newFile.getPath(), level+1, ifOlder);
+			if(rootFolder.listFiles()!=null)
+				for (File newFile: rootFolder.listFiles())
+					deleteFolderContent(newFile.getPath(), level+1, ifOlder);
 			// Subfolders are removed only in delete-all mode. With an age limit, only old files go
 			// and folders stay.
 			if(level > 0 && ifOlder==-1)

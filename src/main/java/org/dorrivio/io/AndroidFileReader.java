@@ -50,7 +50,10 @@ public class AndroidFileReader {
 			buf.close();
 		} catch(FileNotFoundException e){
 			return s;
-		} 
+		} finally {
+			if(buf!=null)
+				buf.close();
+		}
 		s =  strBuild.toString();
     	return s;	 
 	}

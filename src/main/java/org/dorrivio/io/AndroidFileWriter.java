@@ -36,20 +36,26 @@ public class AndroidFileWriter {
 	    // FileWriter overwrites any existing content.
 	    FileWriter newFileWriter   = new FileWriter(newFile);
 	    BufferedWriter buffWriter = new BufferedWriter(newFileWriter);
-	    buffWriter.write(writeToFile);
-	    buffWriter.close();
+	    try {
+	    	buffWriter.write(writeToFile);
+	    } finally {
+	    	buffWriter.close();
+	    }
 	}
 	
 	public static void writeBitmap(String fileName, Bitmap thisBitmap) throws IOException{
 		File localFile = new File(fileName);
 		//CHECK PATH
-		if(!new File(localFile.getParent()).exists()) new File(localFile.getParent()).mkdir();
+		if(localFile.getParentFile()!=null && !localFile.getParentFile().exists()) localFile.getParentFile().mkdirs();
 		//SAVE FILE
 		FileOutputStream fos = new FileOutputStream(localFile);
-		// Always JPEG at quality 100, whatever the file extension.
-		thisBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-	    fos.flush();
-	    fos.close();
+		try {
+			// Always JPEG at quality 100, whatever the file extension.
+			thisBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		    fos.flush();
+		} finally {
+		    fos.close();
+		}
 	}
 	
 }

@@ -56,7 +56,7 @@ public class AndroidViewModifier {
 	
 	public static Object setViewOnTextChangedListner(Object parentObject, int controlId, TextWatcher textWatcher){
 		View localView = (View) returnViewObject(parentObject, controlId);
-		if(localView.getClass().equals(EditText.class)){
+		if(localView!=null && localView.getClass().equals(EditText.class)){
 			((EditText)localView).addTextChangedListener(textWatcher);
 		}
 		return localView;

@@ -208,9 +208,13 @@ public class AndroidMiscUtl {
 			while ((line = input.readLine()) != null) {
 				returningValue.add(line.split("\\s+"));
 			}
+			input.close();
 		} catch (IOException e2) {
 			// On failure, whatever lines were read so far are returned.
 			e2.printStackTrace();
+		} finally {
+			if (currentProcess != null)
+				currentProcess.destroy();
 		}
 		return returningValue;
 	}

@@ -49,11 +49,11 @@ public class AndroidProcessDetails {
 		// If nothing was read, every field keeps its default and dateTaken stays null.
 		if (fileContent != null) {
 			String[] detailListString;
-			// The command name sits in parentheses and may contain spaces, so the line is cut at
-			// the first ")" before splitting on whitespace. "123 (my app) S 1 ..." gives "123 (my
+			// The command name sits in parentheses and may contain spaces or ")", so the line is cut
+			// at the last ")" before splitting on whitespace. "123 (my app) S 1 ..." gives "123 (my
 			// app" and "S 1 ...".
-			String firstPart = fileContent.substring(0, fileContent.indexOf(")"));
-			String secondPart = fileContent.substring(fileContent.indexOf(")") + 1).trim();
+			String firstPart = fileContent.substring(0, fileContent.lastIndexOf(")"));
+			String secondPart = fileContent.substring(fileContent.lastIndexOf(")") + 1).trim();
 			// Index i here is stat field i+3: index 0 is the state, index 1 the parent PID.
 			detailListString = secondPart.split("\\s+");
 			procPID = Integer.parseInt(firstPart.substring(0, firstPart.indexOf("(")).trim());

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -152,8 +153,8 @@ public class AndroidHttpConnector {
 		InputStream is = pb;
 		byte[] signature = new byte[2];
 		try {
-			pb.read(signature);
-			pb.unread(signature);
+			int read = pb.read(signature);
+			if (read > 0) pb.unread(signature, 0, read);
 			if (signature[0] == (byte) 0x1f && signature[1] == (byte) 0x8b) {
 				is = new GZIPInputStream(is);
 			}
@@ -193,6 +194,7 @@ public class AndroidHttpConnector {
 	public String getJsonPost(String bUrl, String reqName, List<NameValuePair> params, String referer) {
 		String s = null;
 		// This replaces the instance's client, so cookies come back only through loadCookies.
+		httpClient.getConnectionManager().shutdown();
 		httpClient = getClient();
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
 		JSONObject json = new JSONObject();
@@ -204,8 +206,8 @@ public class AndroidHttpConnector {
     			}
 			}
 			setHeader(post, null, referer);
-			StringEntity se = new StringEntity(json.toString());
-			se.setContentEncoding(new BasicHeader("Content-Encoding", "application/json"));
+			StringEntity se = new StringEntity(json.toString(), "UTF-8");
+			se.setContentType(new BasicHeader("Content-Type", "application/json"));
 			post.setEntity(se);
 			
 			loadCookies();
@@ -309,6 +311,7 @@ public class AndroidHttpConnector {
 		}
 	
 		if (useHttps) {
+			httpClient.getConnectionManager().shutdown();
 			httpClient = getClient();
 		}		
 		httpRequestPost = new HttpPost(sUrl);
@@ -332,9 +335,7 @@ public class AndroidHttpConnector {
 			
 				httpRequestPost = new HttpPost(sUrl);
 				if (params != null) {
-					for (NameValuePair param: params) {
-						httpRequestPost.getParams().setParameter(param.getName(), param.getValue());
-					}
+					httpRequestPost.setEntity(new UrlEncodedFormEntity(params));
 				}
 				if (headers != null) {
 					httpRequestPost.setHeaders(headers.toArray(new Header[headers.size()]));
@@ -459,12 +460,18 @@ public class AndroidHttpConnector {
 		// Uses the platform default charset and decodes HTML entities line by line, so the text
 		// returned is not the raw body.
 		BufferedReader buffReader = new BufferedReader(new InputStreamReader(inpStream));
-		while ((readValue = buffReader.readLine()) != null) {
-			returningValue.append(StringEscapeUtils.unescapeHtml(readValue) + "\n");
+		try {
+			while ((readValue = buffReader.readLine()) != null) {
+				returningValue.append(StringEscapeUtils.unescapeHtml(readValue) + "\n");
+			}
+		} catch (IOException e) {
+			httpClient.getConnectionManager().shutdown();
+			throw e;
+		} finally {
+			buffReader.close();
 		}
-		buffReader.close();
 		if (AndroidMiscUtl.isCardMounted()) {
-			if (saveToFile && fileLocation == null) AndroidFileWriter.writeString(fileLocation + System.currentTimeMillis() + ".txt", returningValue.toString());
+			if (saveToFile && fileLocation == null) AndroidFileWriter.writeString(this.fileLocation + System.currentTimeMillis() + ".txt", returningValue.toString());
 			else if (saveToFile && fileLocation != null) AndroidFileWriter.writeString(fileLocation, returningValue.toString());
 		}
 		inpStream.close();
@@ -483,6 +490,9 @@ public class AndroidHttpConnector {
             options.inDither=false;   
             options.inSampleSize = sampleSize;
             options.inPurgeable=true; 
+			// The stream is marked so that a retry after OutOfMemoryError decodes it from the start.
+			if (!inpStream.markSupported()) inpStream = new BufferedInputStream(inpStream);
+			inpStream.mark(Integer.MAX_VALUE);
 			returningValue = BitmapFactory.decodeStream(inpStream,null,options);
             AndroidLogg.i("downloaded bitmapValue = " + returningValue);
 			inpStream.close();
@@ -492,6 +502,7 @@ public class AndroidHttpConnector {
 			// then 5.
 			int newSampleSize = sampleSize + 2;		
 			AndroidLogg.i("VM out of memory down sampling to :" + newSampleSize);
+			inpStream.reset();
 			returningValue = getHttpImage(newSampleSize);
 		} catch (Exception ex) {
 			ex.printStackTrace();

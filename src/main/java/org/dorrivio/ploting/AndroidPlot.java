@@ -74,9 +74,9 @@ public class AndroidPlot
         graph.buildDrawingCache();
         graph.getDrawingCache();
 
-        // The cast binds to dpi alone, so its fraction is dropped before scaling. At dpi 1.5 this
-        // gives a 310 x 140 bitmap, and at dpi 2.0 a 620 x 280 one.
-        Bitmap bmp = Bitmap.createBitmap( (int)dpi * 310, (int)dpi * 140, Bitmap.Config.ARGB_8888);
+        // The size scales with dpi before the cast: at dpi 0.75 this gives a 232 x 105 bitmap, at
+        // dpi 1.5 a 465 x 210 one.
+        Bitmap bmp = Bitmap.createBitmap( (int)(dpi * 310), (int)(dpi * 140), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         
         graph.draw(canvas);
