@@ -296,17 +296,20 @@ public class BatteryDetails implements Serializable
 	        {
 	            FileReader fReader = new FileReader("/sys/class/power_supply/battery/charge_counter");
 	            BufferedReader bReader = new BufferedReader(fReader);
-	            // readLine returns null on an empty file, and Integer.valueOf then throws
-	            // NumberFormatException. That is caught below and switches the preference off, so
-	            // later fills skip this read.
-	            int charge_counter = Integer.valueOf(bReader.readLine());
-	            
-	            // Only the upper bound is capped.
-	            if(charge_counter > 100)
-	            	charge_counter = 100;
-	            
-	            batteryLevel =  charge_counter;
-	            bReader.close();
+	            try {
+	            	// readLine returns null on an empty file, and Integer.valueOf then throws
+	            	// NumberFormatException. That is caught below and switches the preference off,
+	            	// so later fills skip this read.
+	            	int charge_counter = Integer.valueOf(bReader.readLine());
+
+	            	// Only the upper bound is capped.
+	            	if(charge_counter > 100)
+	            		charge_counter = 100;
+
+	            	batteryLevel =  charge_counter;
+	            } finally {
+	            	bReader.close();
+	            }
 	        }
 	        catch (Exception e)
 	        { 

@@ -113,6 +113,14 @@ public class BatteryFragmentMain extends SherlockFragment{
 		prefs.registerOnSharedPreferenceChangeListener(prefListener);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The listener registered in onActivityCreated goes with this view.
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext())
+				.unregisterOnSharedPreferenceChangeListener(prefListener);
+	}
+
 	/**
 	 * Returns the time format for the history graph, 12h or 24h depending on preference
 	 */

@@ -1,5 +1,6 @@
 package org.fensavel.battery;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -96,9 +97,11 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 					// positions are read first and put back afterwards.
 					int spPosition=((Spinner)getActivity().findViewById(R.id.spStatPeriod)).getSelectedItemPosition();
 					int spType=((Spinner)getActivity().findViewById(R.id.spStatType)).getSelectedItemPosition();
+					int spGeneral=((Spinner)getActivity().findViewById(R.id.spGeneralStatPeriod)).getSelectedItemPosition();
 					initializeSpinners();
 					((Spinner)getActivity().findViewById(R.id.spStatPeriod)).setSelection(spPosition);
 					((Spinner)getActivity().findViewById(R.id.spStatType)).setSelection(spType);
+					((Spinner)getActivity().findViewById(R.id.spGeneralStatPeriod)).setSelection(spGeneral);
 					
 					fillLastChargeData();
 					fillGeneralData(timeFrameGeneral);
@@ -173,14 +176,16 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 	 * the UI thread.
 	 */
 	private void fillLastChargeData(){
+		// Taken while attached: the worker may outlive the fragment's attachment.
+		final Activity activity = getActivity();
 		Thread t = new Thread(){
 			ArrayList<BatteryDetails> data = null;
 			@Override
 			public void run() {
 				super.run();
-				BatteryDataSource datasource = new BatteryDataSource(getActivity().getApplicationContext());
+				BatteryDataSource datasource = new BatteryDataSource(activity.getApplicationContext());
 				data = datasource.getLastChargeData();
-				getActivity().runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
 						if(isFragmetPaused){
@@ -254,26 +259,26 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 							((TextView)getActivity().findViewById(R.id.txt_stat_precent)).setText(
 									AndroidResourceManager.getString(getActivity().getApplicationContext(), R.string.LABEL_MAIN_SETTLING));
 						}
+						// Runs once the records above have set existsCalibratedData.
+						fillNextChargeData();
 					}
 				});
 			}
 		};
 		t.start();
-		// This runs right after t.start(), so fillNextChargeData sees existsCalibratedData as
-		// earlier calls left it, not as this thread will set it.
-		fillNextChargeData();
 	}
 
 	private void fillNextChargeData(){
 		if(existsCalibratedData){
+			final Activity activity = getActivity();
 			Thread t = new Thread(){
 				@Override
 				public void run() {
 					// Refreshes batteryDetails off the UI thread before the prediction is built
 					// from it.
-					batteryDetails = BatteryUtils.getCurrentDetailsRead(getActivity().getApplicationContext(),null);
+					batteryDetails = BatteryUtils.getCurrentDetailsRead(activity.getApplicationContext(),null);
 					super.run();
-					getActivity().runOnUiThread(new Runnable(){
+					activity.runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
 							if(isFragmetPaused){
@@ -330,13 +335,14 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 	 * 1.
 	 */
 	private void fillGeneralData(final int timeFrame){
+		final Activity activity = getActivity();
 		Thread t = new Thread(){
 			BatteryDataSource datasource = null;
 			@Override
 			public void run() {
 				super.run();
-				datasource = new BatteryDataSource(getActivity().getApplicationContext());
-				getActivity().runOnUiThread(new Runnable(){
+				datasource = new BatteryDataSource(activity.getApplicationContext());
+				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
 						if(isFragmetPaused){
@@ -377,13 +383,14 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 	
 	
 	private void generateGraph(){
+		final Activity activity = getActivity();
 		Thread t = new Thread(){
 			BatteryDataSource datasource = null;
 			@Override
 			public void run() {
 				super.run();
-				datasource = new BatteryDataSource(getActivity().getApplicationContext());
-				getActivity().runOnUiThread(new Runnable(){
+				datasource = new BatteryDataSource(activity.getApplicationContext());
+				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
 						if(isFragmetPaused){

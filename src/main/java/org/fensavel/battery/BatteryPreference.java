@@ -79,9 +79,7 @@ public class BatteryPreference extends SherlockPreferenceActivity {
     @Override
     protected void onPause() {
     	super.onPause();
-    	// RequestRoot reads isPaused so that a root result arriving after the pause does not
-    	// change the checkbox. The open dialog is cancelled so it does not outlive the visible
-    	// screen.
+    	// The open dialog is cancelled so it does not outlive the visible screen.
     	isPaused = true;
     	if(dialog != null)
     		dialog.cancel();
@@ -282,11 +280,11 @@ public class BatteryPreference extends SherlockPreferenceActivity {
             				if(rootOk){
             					android.preference.CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
             					checkBox.setChecked(true);
-            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", true, getActivity()); 
+            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", true, activity); 
             				}else{
             					android.preference.CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
             					checkBox.setChecked(false);
-            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", false, getActivity()); 
+            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", false, activity); 
             				}
             			}
             		});
@@ -492,9 +490,8 @@ public class BatteryPreference extends SherlockPreferenceActivity {
             		runOnUiThread(new Runnable() {
             			public void run() {
             				
-            				// If the result arrives while paused it is dropped. The checkbox and
-            				// the stored value then keep whatever state the click left them in.
-            				if (!isPaused) {
+            				// The result is applied even while paused (the root prompt pauses this
+            				// activity), so the checkbox and the stored value follow the outcome.
             					if(rootOk){
 	            					CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
 	            					checkBox.setChecked(true);
@@ -504,7 +501,6 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	            					checkBox.setChecked(false);
 	            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", false, BatteryPreference.this); 
 	            				}
-            				}
             			}
             		});
             	}

@@ -107,13 +107,13 @@ public class BatteryService extends Service {
 					if (activeInfo != null && activeInfo.isConnected()) {
 						// Changes the data icon if the mobile network is connected
 						if (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-							remoteView.setImageViewResource(R.id.btnData, R.drawable.ic_data);
+							remoteView.setImageViewResource(R.id.btnData, R.drawable.ic_data_on);
 						}
 					}
 					// This check runs whatever the active network is, after the block above. When
 					// it is false, it replaces any icon set there.
 					if (!systemFunctions.getMobileDataState(context)) {
-						remoteView.setImageViewResource(R.id.btnData, R.drawable.ic_data_on);
+						remoteView.setImageViewResource(R.id.btnData, R.drawable.ic_data);
 					}
 				// Check if sound is changed and change the layout icon accordingly
 				} else if (intent.getAction().equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
@@ -250,9 +250,9 @@ public class BatteryService extends Service {
 				final int layout_id = layoutIds[i];
 				configureWidget(widgetData, layout_id);
 			}
-			// Matches by layout id value, not by index, so this branch is entered for each index
-			// whose layout equals that of index 2 or 4.
-			if (layoutIds[i] == layoutIds[2] || layoutIds[i] == layoutIds[4]) {
+			// batteryToggle belongs to the widget configured last, whatever the index, so a toggle
+			// runs once, at index 2; running it again would flip the setting back.
+			if (layoutIds[i] == layoutIds[2]) {
 				// use defined values if the batteryToggle is not null and if
 				// handler is toggler.
 				if (batteryToggle != null) {

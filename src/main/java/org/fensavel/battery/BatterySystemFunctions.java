@@ -1,6 +1,7 @@
 package org.fensavel.battery;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -99,13 +100,12 @@ public class BatterySystemFunctions {
 		if (mBluetoothAdapter == null)
 			return false;
 		else {
-			// BluetoothAdapter enable and disable are asynchronous, so isEnabled right after may
-			// still report the previous state.
+			// BluetoothAdapter enable and disable are asynchronous, so what is returned is whether
+			// the change was started, not the state reached.
 			if (state)
-				mBluetoothAdapter.enable();
+				return mBluetoothAdapter.enable();
 			else
-				mBluetoothAdapter.disable();
-			return mBluetoothAdapter.isEnabled();
+				return mBluetoothAdapter.disable();
 		}
 	}
 
@@ -143,7 +143,7 @@ public class BatterySystemFunctions {
 				String locationProviders = Settings.Secure.getString(
 						context.getContentResolver(),
 						Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-				isGPSEnabled = locationProviders.contains("gps");
+				isGPSEnabled = locationProviders != null && locationProviders.contains("gps");
 			}
 
 			return isGPSEnabled;
@@ -340,13 +340,17 @@ public class BatterySystemFunctions {
 
 		// Show user the Data Settings Screen
 		Intent myIntent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
-		// This is an explicit component in the phone package. If the device has no such activity,
-		// startActivity throws.
+		// This is an explicit component in the phone package. A device without that activity
+		// shows no screen, and only the toast remains.
 		ComponentName cName = new ComponentName("com.android.phone",
 				"com.android.phone.Settings");
 		myIntent.setComponent(cName);
 		myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(myIntent);
+		try {
+			context.startActivity(myIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// ----------------------------------------- Screen Brightness Section
@@ -453,11 +457,12 @@ public class BatterySystemFunctions {
 	@SuppressWarnings("deprecation")
 	public void setAirplaneMode(Context context, int setMode) {
 
-		// Only API level 17 skips the write. The broadcast below is sent in every case.
-		if (Build.VERSION.SDK_INT == 17) {
-			// The setting can't be written on API level 17
+		// From API level 17 on, the setting can't be written and the broadcast is protected, so
+		// the user is told instead.
+		if (Build.VERSION.SDK_INT >= 17) {
 			AndroidToast.toastAlertShort(context, AndroidResourceManager
 					.getString(context,R.string.FUNCTIONS_DATA_PRIVILEGES));
+			return;
 		} else {
 			Settings.System.putInt(context.getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, setMode);

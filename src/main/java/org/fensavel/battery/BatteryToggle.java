@@ -554,9 +554,8 @@ public class BatteryToggle {
 					systemFunctions.setMobileDataEnabled(context,false);
 					break;
 				case 4:
-					// With no stored value, -1 is what reaches setBrightness here, unlike the 30
-					// and 255 fallbacks on the widget path.
-					int offBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMIN", context, -1);
+					// With no stored value, the same 30 and 255 fallbacks as on the widget path.
+					int offBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMIN", context, 30);
 					systemFunctions.setBrightness(context, offBrightness);
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
@@ -605,7 +604,7 @@ public class BatteryToggle {
 					systemFunctions.setMobileDataEnabled(context,true);
 					break;
 				case 4:
-					int onBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMAX", context, -1);
+					int onBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMAX", context, 255);
 					systemFunctions.setBrightness(context, onBrightness);
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;

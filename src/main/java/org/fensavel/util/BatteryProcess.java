@@ -78,10 +78,10 @@ public class BatteryProcess {
 					long diffSystem	= (procDet.getTotalSystemTime() - oldProc.getProcess_cpu_system_time());
 					
 					// Example: cpuTimediff 200, diffUser 30 and diffSystem 10 give 15% and 5%,
-					// stored as their average, 10, not their sum.
+					// stored as their sum, 20.
 					double userPercentage 	= (diffUser / (double) cpuTimediff) * 100;
 					double systemPercentage = (diffSystem / (double) cpuTimediff) * 100;
-					double diff				= (userPercentage + systemPercentage) /2;
+					double diff				= userPercentage + systemPercentage;
 
 					procDet.setUsagePercentage(diff);
 					

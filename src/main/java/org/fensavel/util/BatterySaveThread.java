@@ -27,7 +27,7 @@ public class BatterySaveThread extends Thread {
 	/**
 	 * Data is being saved
 	 */
-	private boolean stillSaving = false;
+	private volatile boolean stillSaving = false;
 	
 	public BatterySaveThread(BatteryDataSource source) {
 		datasource = source;

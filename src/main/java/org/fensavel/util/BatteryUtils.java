@@ -609,12 +609,18 @@ public class BatteryUtils {
 	
 	public static void killProcess(Context context, String packageName, boolean root, int pid) {
 		// Without root, only background processes of the package can be killed, by package name.
-		// With root, the process is killed by pid.
+		// With root, su kills the process by pid, since the app's own user may not.
 		if (!root) {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			am.killBackgroundProcesses(packageName);
 		} else {
-			android.os.Process.killProcess(pid);
+			try {
+				Runtime.getRuntime().exec(new String[] { "su", "-c", "kill " + pid }).waitFor();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package org.fensavel.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryMainTest {
@@ -105,6 +107,17 @@ public class BatteryMainTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(255, Settings.System.getInt(main.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
 		assertEquals(R.drawable.ic_brightness_on, iconOf(main, R.id.btnBrightness));
+	}
+
+	@Test
+	public void planeToggleSaysItCannotChangeAirplaneModeAndSendsNothing() {
+		BatteryMain main = launch();
+		main.findViewById(R.id.btnPlane).performClick();
+
+		assertEquals(main.getString(R.string.FUNCTIONS_DATA_PRIVILEGES), ShadowToast.getTextOfLatestToast());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertNotEquals("android.intent.action.AIRPLANE_MODE", sent.getAction());
+		}
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package org.fensavel.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.BatteryManager;
 import android.preference.CheckBoxPreference;
@@ -66,5 +68,22 @@ public class BatteryPreferenceTest {
 		assertEquals("Battery PRO", shadowOf(prompt).getTitle().toString());
 		assertFalse(AndroidPreferenceManager.existsKeyThatStartsWith("PREF_KEY_NOTIFBAR_COLOR", main.getActivity()));
 		assertFalse(AndroidPreferenceManager.getBoolean("PREF_KEY_NOTIF_GRADIENT", main.getActivity(), false));
+	}
+
+	@Test
+	public void rootAnswerIsStoredWhenItComesAfterTheScreenIsLeft() throws Exception {
+		PreferenceFragment main = openHeader(0);
+		Activity settings = main.getActivity();
+		main.findPreference("PREF_KEY_NOTIF_ROOT_USER").performClick(main.getPreferenceScreen());
+		settings.getFragmentManager().beginTransaction().remove(main).commit();
+		settings.getFragmentManager().executePendingTransactions();
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (request.getClass().getSimpleName().equals("RequestRoot")) {
+				request.join(10000);
+			}
+		}
+		DeviceHost.idle();
+
+		assertTrue(AndroidPreferenceManager.getBoolean("PREF_KEY_NOTIF_ROOT_USER", settings, false));
 	}
 }

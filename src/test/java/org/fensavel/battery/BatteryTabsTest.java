@@ -111,8 +111,11 @@ public class BatteryTabsTest {
 		assertEquals("2m:", text(main, R.id.txt_stat_general_avg_charge));
 		assertEquals("6m:", text(main, R.id.txt_stat_general_avg_discharge));
 
-		// The next battery update predicts the next charge from the learned rates.
+		// The next battery update predicts the next charge from the learned rates, and keeps the
+		// period picked for the general figures.
+		((Spinner) main.findViewById(R.id.spGeneralStatPeriod)).setSelection(1);
 		DeviceHost.sendBattery(89, 100, 0, 2, 3, 290, 4000, "Li-ion");
+		assertEquals(1, ((Spinner) main.findViewById(R.id.spGeneralStatPeriod)).getSelectedItemPosition());
 		DeviceHost.waitUntil(() -> !text(main, R.id.txt_stat_next_duration).equals("Calculating"));
 		assertEquals("22m", text(main, R.id.txt_stat_next_duration));
 		assertTrue(text(main, R.id.txt_stat_next_start).length() > 0);

@@ -98,6 +98,7 @@ public final class DeviceHost {
 		BatteryUtils.averageCharge = -1;
 		BatteryUtils.averageDischarge = -1;
 		setStatic(BatteryUtils.class, "saveThread", null);
+		setStatic(BatteryPreference.PrefFragmentMain.class, "dialog", null);
 		Field helper = BatteryDBHelper.class.getDeclaredField("helper");
 		helper.setAccessible(true);
 		if (helper.get(null) != null) {

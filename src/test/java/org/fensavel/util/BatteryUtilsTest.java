@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.fensavel.battery.BatteryDetails;
 import org.fensavel.battery.BatteryProcessUsage;
@@ -18,6 +19,7 @@ import org.fensavel.battery.DeviceHost;
 import org.fensavel.battery.R;
 import org.fensavel.battery.StoredHistory;
 import org.fensavel.db.BatteryDataSource;
+import org.fensavel.db.tables.BatteryProcHistTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,5 +153,39 @@ public class BatteryUtilsTest {
 		assertFalse(BatteryUtils.freeItems(R.drawable.ic_widget_1x1_frame_pro, BatteryConstants.FREE_FRAMES));
 		assertFalse(BatteryUtils.freeItems(R.drawable.ic_widget_1x1_liquid_chr_6, BatteryConstants.FREE_LIQUIDS));
 		assertFalse(BatteryUtils.freeItems(R.drawable.ic_widget_1x1_frame_0, new int[0]));
+	}
+
+	@Test
+	public void usageIsTheSumOfUserAndSystemShares() throws Exception {
+		Process sleeper = new ProcessBuilder("/bin/sleep", "31.7").start();
+		try {
+			String name = "/bin/sleep\u000031.7";
+			BatteryProcess.makeCalculations(db);
+			long before = db.getAllCpuDetails().get(0).getCpuTotalTime();
+			// The sleeper spent 30 ticks in user and 10 in system mode since then.
+			db.getDB().execSQL("UPDATE battery_proc SET process_cpu_user_time = process_cpu_user_time - 30, "
+					+ "process_cpu_system_time = process_cpu_system_time - 10 WHERE process_name = ?", new Object[] { name });
+			long from = System.currentTimeMillis() - 1;
+			Thread.sleep(300);
+			BatteryProcess.makeCalculations(db);
+			long elapsed = db.getAllCpuDetails().get(0).getCpuTotalTime() - before;
+
+			double usage = -1;
+			for (BatteryProcHistTable row : db.getProcessUsageHistory(from, 0)) {
+				if (row.getProcess_name().equals(name)) {
+					usage = row.getProcess_usage_history_double();
+				}
+			}
+			assertEquals(40.0 / elapsed * 100, usage, 0.01);
+		} finally {
+			sleeper.destroy();
+		}
+	}
+
+	@Test
+	public void rootKillsAnotherUsersProcessByPid() throws Exception {
+		Process sleeper = new ProcessBuilder("/bin/sleep", "30").start();
+		BatteryUtils.killProcess(app, "other.app", true, (int) sleeper.pid());
+		assertTrue(sleeper.waitFor(5, TimeUnit.SECONDS));
 	}
 }
