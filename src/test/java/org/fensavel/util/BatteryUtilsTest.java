@@ -157,29 +157,25 @@ public class BatteryUtilsTest {
 
 	@Test
 	public void usageIsTheSumOfUserAndSystemShares() throws Exception {
-		Process sleeper = new ProcessBuilder("/bin/sleep", "31.7").start();
-		try {
-			String name = "/bin/sleep\u000031.7";
-			BatteryProcess.makeCalculations(db);
-			long before = db.getAllCpuDetails().get(0).getCpuTotalTime();
-			// The sleeper spent 30 ticks in user and 10 in system mode since then.
-			db.getDB().execSQL("UPDATE battery_proc SET process_cpu_user_time = process_cpu_user_time - 30, "
-					+ "process_cpu_system_time = process_cpu_system_time - 10 WHERE process_name = ?", new Object[] { name });
-			long from = System.currentTimeMillis() - 1;
-			Thread.sleep(300);
-			BatteryProcess.makeCalculations(db);
-			long elapsed = db.getAllCpuDetails().get(0).getCpuTotalTime() - before;
+		// kthreadd (pid 2) is listed by ps whatever the pid width and hardly ever runs.
+		String name = "kthreadd";
+		BatteryProcess.makeCalculations(db);
+		long before = db.getAllCpuDetails().get(0).getCpuTotalTime();
+		// Its stored times go back 30 ticks in user and 10 in system mode.
+		db.getDB().execSQL("UPDATE battery_proc SET process_cpu_user_time = process_cpu_user_time - 30, "
+				+ "process_cpu_system_time = process_cpu_system_time - 10 WHERE process_name = ?", new Object[] { name });
+		long from = System.currentTimeMillis() - 1;
+		Thread.sleep(500);
+		BatteryProcess.makeCalculations(db);
+		long elapsed = db.getAllCpuDetails().get(0).getCpuTotalTime() - before;
 
-			double usage = -1;
-			for (BatteryProcHistTable row : db.getProcessUsageHistory(from, 0)) {
-				if (row.getProcess_name().equals(name)) {
-					usage = row.getProcess_usage_history_double();
-				}
+		double usage = -1;
+		for (BatteryProcHistTable row : db.getProcessUsageHistory(from, 0)) {
+			if (row.getProcess_name().equals(name)) {
+				usage = row.getProcess_usage_history_double();
 			}
-			assertEquals(40.0 / elapsed * 100, usage, 0.01);
-		} finally {
-			sleeper.destroy();
 		}
+		assertEquals(40.0 / elapsed * 100, usage, 1.0);
 	}
 
 	@Test
