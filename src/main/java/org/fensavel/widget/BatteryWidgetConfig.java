@@ -64,6 +64,8 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 	 */
 	public FragmentCommunicator[] fragmentCommunicator = new FragmentCommunicator[10];
 	private int backgroundTransState = BatteryConstants.BACKGROUND_OPAQUE;
+	// The background id of the frame, which an opaque Done restores after a transparent one.
+	private int opaqueBackId = BatteryWidgetData.INVALID_INTEGER;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -216,7 +218,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 				attachFragmentViewsToActivity();
 				imgFrame.setImageDrawable(batteryData.getOriginalFrame());
 		        imgLiquid.setImageDrawable(batteryData.getOriginalLiquid());
-		        imgBgd.setImageDrawable(batteryData.getOriginalLiquid());
+		        imgBgd.setImageDrawable(batteryData.getOriginalBack());
 		        
 		        // Restoring the original drawables also discards rotation, alpha and color
 		        // settings.
@@ -231,7 +233,6 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 		//set original drawables
 		batteryData.setOriginalFrame(imgFrame.getDrawable());
 		batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-		batteryData.setOriginalBack(imgBgd.getDrawable());
 		//set widget frame options
 		loadSubImageViewImages(R.array.widget_frame, R.id.lytWidgetConfFrame, extractFromMapping(currentFragment.getArguments().getInt("fragment_key"), R.array.widget_frame_mappings), new FrameOnClickListener());
 		// The liquid and background options depend on the first frame in the row, so the frame row
@@ -252,6 +253,8 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
     		// to the first frame.
     		setBgdImage(R.array.widget_background, extractFromMapping(imgLastFrameClicked != null ? imgLastFrameClicked:imgFirstFrame, R.array.widget_back_mappings));
     	}
+    	// Taken once the background for the frame is loaded, so Customize restores it.
+    	batteryData.setOriginalBack(imgBgd.getDrawable());
 	}
 	
 	private void attachFragmentViewsToActivity() {
@@ -351,6 +354,8 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
     	// IndexOutOfBoundsException here.
     	imgBgd.setImageDrawable(imgs.getDrawable(Integer.parseInt(matchedMapping.get(0))));
     	batteryData.setBackId(imgs.getResourceId(Integer.parseInt(matchedMapping.get(0)), -1));
+    	opaqueBackId = batteryData.getBackId();
+    	imgs.recycle();
     }
 
 	private ArrayList<String> extractFromMapping(View clickedView, int mappingObject) {
@@ -387,12 +392,13 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 	    // Opacity ranges from 0 to 255. An alpha of -1 means unset and is replaced by fully opaque
 	    // 255.
 	    sb.setMax(255);
-	    sb.setProgress(255);
+	    sb.setProgress(batteryData.getAlpha());
 	    if (batteryData.getAlpha() == -1) {
 	    	batteryData.setAlpha(255);
 	    	sb.setProgress(255);
 	    }
 	    final TextView txtseekBar = (TextView)findViewById(R.id.txtSeekBar);
+	    txtseekBar.setText("Opacity: " + String.valueOf(sb.getProgress()));
 
 	    OnSeekBarChangeListener listen = new OnSeekBarChangeListener() {
 
@@ -449,19 +455,18 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
     }
     
     public void checkColorInitialState() {
-    	// A color of -1 means no color has been chosen, so the defaults are written to the data
-    	// object and to the swatches.
+    	// A color of -1 means no color has been chosen, so the default is written to the data
+    	// object and to its swatch. The text swatch shows the chosen text color.
     	if (batteryData.getColor() == -1) {
     		batteryData.setColor(AndroidResourceManager.getColor(BatteryWidgetConfig.this, R.color.ics_default));
     		//default color displayed
     		lytColorDisplay.setBackgroundColor(AndroidResourceManager.getColor(BatteryWidgetConfig.this, R.color.ics_default));
-    		batteryData.setColorText(Color.WHITE);
-    		lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+    		lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
     	}
     	else {
     		//retrieve color saved in preference variable
     		lytColorDisplay.setBackgroundColor(batteryData.getColor());
-    		lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+    		lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
     	}
     }
     
@@ -530,7 +535,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 			}
 			else if (v.getId() == R.id.btnWidgetTxtColor) {
 				flippyCustomize.setDisplayedChild(4);
-				txtColorpicker(batteryData.getColor());
+				txtColorpicker(batteryData.getColorText());
 			}
 			else if (v.getId() == R.id.btnWidgetSave) {
 				final Context context = BatteryWidgetConfig.this;
@@ -554,8 +559,8 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 		        finish();
 			}
 			else if (v.getId() == R.id.btnWidgetAlpha) {
-		    	// The seek bar is reset to 255 each time this panel opens; the stored alpha is
-		    	// overwritten only when the user finishes a drag.
+		    	// The seek bar opens on the stored alpha, which is overwritten only when the user
+		    	// finishes a drag.
 		    	loadSeekbar();
 		    	flippyCustomize.setDisplayedChild(1);
 			}
@@ -611,6 +616,8 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 				if (backgroundTransState != BatteryConstants.BACKGROUND_OPAQUE) {
 					imgBgd.setImageDrawable(AndroidResourceManager.getDrawable(getApplicationContext(), R.drawable.ic_widget_1x1_bgd_transparent));
 					batteryData.setBackId(R.drawable.ic_widget_1x1_bgd_transparent);
+				} else {
+					batteryData.setBackId(opaqueBackId);
 				}
 				//apply no color filter if desired liquids are used
 				noColorLiquid();
@@ -663,7 +670,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 			// latest choice rather than an earlier one.
 			batteryData.setOriginalFrame(imgFrame.getDrawable());
 			batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-			batteryData.setOriginalBack(imgLiquid.getDrawable());
+			batteryData.setOriginalBack(imgBgd.getDrawable());
 			batteryData.resetCustomizePreferences();
 		}	
 	}
@@ -674,7 +681,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 			ImageView imgClicked = (ImageView) v;
 			highlightSelection(v);
 			imgLiquid.setImageDrawable(imgClicked.getDrawable());
-			imgBgd.setImageDrawable(imgClicked.getDrawable());
+			imgBgd.setImageDrawable(batteryData.getOriginalBack());
 			//restore original frame for display purposes
 			imgFrame.setImageDrawable(batteryData.getOriginalFrame());
 			
@@ -682,7 +689,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 			//intialize original drawables
 			batteryData.setOriginalFrame(imgFrame.getDrawable());
 			batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-			batteryData.setOriginalBack(imgLiquid.getDrawable());
+			batteryData.setOriginalBack(imgBgd.getDrawable());
 			batteryData.resetCustomizePreferences();
 		}	
 	}

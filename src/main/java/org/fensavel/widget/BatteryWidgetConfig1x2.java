@@ -60,6 +60,8 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 	public FragmentCommunicator1x2[] fragmentCommunicator1x2 = new FragmentCommunicator1x2[10];
 	
 	private int backgroundTransState = BatteryConstants.BACKGROUND_OPAQUE;
+	// The background id of the frame, which an opaque Done restores after a transparent one.
+	private int opaqueBackId = BatteryWidgetData.INVALID_INTEGER;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +223,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			attachFragmentViewsToActivity();
 			imgFrame.setImageDrawable(batteryData.getOriginalFrame());
 			imgLiquid.setImageDrawable(batteryData.getOriginalLiquid());
-			imgBgd.setImageDrawable(batteryData.getOriginalLiquid());
+			imgBgd.setImageDrawable(batteryData.getOriginalBack());
 			batteryData.resetCustomizePreferences();
 		}
 	}
@@ -232,7 +234,6 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		attachFragmentViewsToActivity();
 		batteryData.setOriginalFrame(imgFrame.getDrawable());
 		batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-		batteryData.setOriginalBack(imgBgd.getDrawable());
 
 		// Pre-populate the frame selection
 		loadSubImageViewImages(
@@ -265,6 +266,8 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			// removed by the strip reload, but its tags are still readable.
 			setBgdImage(R.array.widget_background, extractFromMapping((imgLastFrameClicked == null ? imgFirstFrame : imgLastFrameClicked), R.array.widget_back_mappings)); 
 		}
+		// Taken once the background for the frame is loaded, so Customize restores it.
+		batteryData.setOriginalBack(imgBgd.getDrawable());
 	}
 
 	private void attachFragmentViewsToActivity() {
@@ -376,6 +379,8 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		// Only the first match is used, so matchedMapping must hold at least one entry.
 		imgBgd.setImageDrawable(imgs.getDrawable(Integer.parseInt(matchedMapping.get(0))));
 		batteryData.setBackId(imgs.getResourceId(Integer.parseInt((matchedMapping).get(0)), -1));
+		opaqueBackId = batteryData.getBackId();
+		imgs.recycle();
 	}
 
 	/**
@@ -442,12 +447,13 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		// Alpha range is 0 to 255, where 255 is fully opaque. A stored alpha of -1 means unset and
 		// becomes 255.
 		sb.setMax(255);
-		sb.setProgress(255);
+		sb.setProgress(batteryData.getAlpha());
 		if (batteryData.getAlpha() == -1) {
 			batteryData.setAlpha(255);
 			sb.setProgress(255);
 		}
 		final TextView txtseekBar = (TextView) findViewById(R.id.txtSeekBar);
+		txtseekBar.setText("Opacity: " + String.valueOf(sb.getProgress()));
 		sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				txtseekBar.setText("Opacity: " + String.valueOf(progress));
@@ -518,11 +524,10 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		if (batteryData.getColor() == Color.WHITE) {
 			batteryData.setColor(AndroidResourceManager.getColor(this, R.color.ics_default));
 			lytColorDisplay.setBackgroundColor(AndroidResourceManager.getColor(this, R.color.ics_default));
-			batteryData.setColorText(Color.WHITE);
-			lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+			lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
 		} else {
 			lytColorDisplay.setBackgroundColor(batteryData.getColor());
-			lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+			lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
 		}
 
 	}
@@ -593,7 +598,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			// Copy the current settings into the original variables
 			batteryData.setOriginalFrame(imgFrame.getDrawable());
 			batteryData.setOriginalLiquid(imgLiquid.getDrawable()); 
-			batteryData.setOriginalBack(imgLiquid.getDrawable());
+			batteryData.setOriginalBack(imgBgd.getDrawable());
 			batteryData.resetCustomizePreferences();
 		}
 	}
@@ -604,7 +609,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			ImageView imgClicked = (ImageView) v;
 			highlightSelection(v);
 			imgLiquid.setImageDrawable(imgClicked.getDrawable());
-			imgBgd.setImageDrawable(imgClicked.getDrawable());
+			imgBgd.setImageDrawable(batteryData.getOriginalBack());
 
 			imgFrame.setImageDrawable(batteryData.getOriginalFrame());
 			batteryData.setLiquidId((Integer) v.getTag(R.string.TAG_RESOURCE_ID_INDEX));
@@ -612,7 +617,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			// Copy the current settings into the original variables
 			batteryData.setOriginalFrame(imgFrame.getDrawable());
 			batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-			batteryData.setOriginalBack(imgLiquid.getDrawable());
+			batteryData.setOriginalBack(imgBgd.getDrawable());
 			batteryData.resetCustomizePreferences();
 		}
 	}
@@ -629,7 +634,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			} else if (v.getId() == R.id.btnWidgetTxtColor) {
 				flippyCustomize.setDisplayedChild(4);
 				
-				txtColorpicker(batteryData.getColor());
+				txtColorpicker(batteryData.getColorText());
 			} else if (v.getId() == R.id.btnWidgetSave) {
 				// The user clicked the Save button
 				// Force the liquid to an actual color
@@ -696,6 +701,8 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 				if (backgroundTransState != BatteryConstants.BACKGROUND_OPAQUE) {
 					imgBgd.setImageDrawable(AndroidResourceManager.getDrawable(getApplicationContext(), R.drawable.ic_widget_1x1_bgd_transparent));
 					batteryData.setBackId(R.drawable.ic_widget_1x1_bgd_transparent);
+				} else {
+					batteryData.setBackId(opaqueBackId);
 				} 
 
 				noColorLiquid();

@@ -76,7 +76,10 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 	        findViewById(R.id.btnWidgetSave).setOnClickListener(defaultListener);
 	        findViewById(R.id.btnWidgetColor).setOnClickListener(defaultListener);
 	        findViewById(R.id.btnWidgetAlpha).setOnClickListener(defaultListener);
+	        findViewById(R.id.btnWidgetFrame).setOnClickListener(defaultListener);
 	        findViewById(R.id.btnWidgetLiquid).setOnClickListener(defaultListener);
+	        findViewById(R.id.btnWidgetOrient).setOnClickListener(defaultListener);
+	        findViewById(R.id.btnWidgetBgd).setOnClickListener(defaultListener);
 	        findViewById(R.id.btnWidgetCustomize).setOnClickListener(defaultListener);
 	        findViewById(R.id.btnCustomizeDone).setOnClickListener(defaultListener);
 	        findViewById(R.id.btnOrientVertical).setOnClickListener(defaultListener);
@@ -395,6 +398,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 			// IndexOutOfBoundsException.
 			this.imgBgd.setImageDrawable(imgs.getDrawable(Integer.parseInt(matchedMapping.get(0))));
 			batteryData.setBackId(imgs.getResourceId(Integer.parseInt(matchedMapping.get(0)), -1));
+			imgs.recycle();
 		}
 		
 		private ArrayList<String> extractFromMapping(View clickedView,int mappingObject){
@@ -437,7 +441,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 			SeekBar sb = (SeekBar)findViewById(R.id.seekBar);
             // Alpha range is 0..255, where 255 is fully opaque; the seekbar always opens at 255.
             sb.setMax(255);//since seekbar starts with 0
-            sb.setProgress(255);
+            sb.setProgress(batteryData.getAlpha());
             // -1 means no alpha chosen yet; it is stored as opaque.
             if(batteryData.getAlpha() == -1){
             	batteryData.setAlpha(255);
@@ -445,6 +449,8 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
             }
             
             final TextView txtseekBar = (TextView)findViewById(R.id.txtSeekBar);
+            
+            txtseekBar.setText("Opacity: " + String.valueOf(sb.getProgress()));
 			sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -512,20 +518,19 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 		
 		public void checkColorInitialState(){
 			
-		// A stored color of -1 is replaced by ics_default with white text. Otherwise the swatch
-		// shows the stored color.
+		// A stored color of -1 is replaced by ics_default. Otherwise the swatch shows the stored
+		// color. The text swatch shows the chosen text color.
 		if(batteryData.getColor() == -1){
 			
 			int defaultColor = AndroidResourceManager.getColor(this, R.color.ics_default);
 			batteryData.setColor(defaultColor);
 			lytColorDisplay.setBackgroundColor(defaultColor);
 			
-			batteryData.setColorText(Color.WHITE);
-			lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+			lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
 			}
 		else{
 			lytColorDisplay.setBackgroundColor(batteryData.getColor());
-			lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+			lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
 			}
 		}
 		
@@ -595,7 +600,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 				else if(v.getId() ==R.id.btnWidgetTxtColor){
 					
 					flippyCustomize.setDisplayedChild(4);
-					txtColorpicker(batteryData.getColor());
+					txtColorpicker(batteryData.getColorText());
                 
 				}
 	    		else if(v.getId() == R.id.btnWidgetSave)
@@ -688,6 +693,12 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 	    			//set liquid color
 	    			noColorLiquid();
 	    			
+	    			// The background choice is saved with the widget; opaque keeps the layout's own.
+	    			if (backgroundTransState != BatteryConstants.BACKGROUND_OPAQUE) {
+	    				batteryData.setBackId(R.drawable.ic_widget_1x1_bgd_transparent);
+	    			} else {
+	    				batteryData.setBackId(BatteryWidgetData.INVALID_INTEGER);
+	    			}
 	    		  }
 	    		else if(v.getId() == R.id.btnOrientVertical)
 	    		{

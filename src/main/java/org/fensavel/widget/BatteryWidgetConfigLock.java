@@ -64,6 +64,8 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 	 * Stays opaque until a background button is pressed, and is applied on Done.
 	 */
 	private int backgroundTransState = BatteryConstants.BACKGROUND_OPAQUE;
+	// The background id of the frame, which an opaque Done restores after a transparent one.
+	private int opaqueBackId = BatteryWidgetData.INVALID_INTEGER;
 
 
 	@Override
@@ -213,7 +215,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 			imgLiquid.setImageDrawable(
 					batteryData.getOriginalLiquid());
 			imgBgd.setImageDrawable(
-					batteryData.getOriginalLiquid());
+					batteryData.getOriginalBack());
 			batteryData.resetCustomizePreferences();
 		}
 			
@@ -224,7 +226,6 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 		//rotation are applied
 		batteryData.setOriginalFrame(imgFrame.getDrawable());
 		batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-		batteryData.setOriginalBack(imgBgd.getDrawable());
 
 		
 		loadSubImageViewImages( R.array.widget_frame, 
@@ -264,6 +265,8 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 							R.array.widget_back_mappings));
 		}
 
+		// Taken once the background for the frame is loaded, so Customize restores it.
+		batteryData.setOriginalBack(imgBgd.getDrawable());
 	}	
 //Simple wrapper method to attach the UI elements from the fragment
 	private void attachFragmentViewsToActivity(){
@@ -369,6 +372,8 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 				(matchedMapping.get(0))));
 		batteryData.setBackId(imgs.getResourceId(
 				Integer.parseInt(matchedMapping.get(0)), -1));
+		opaqueBackId = batteryData.getBackId();
+		imgs.recycle();
 	}
 
 	//Returns the index from array, that's synced with current choice
@@ -404,12 +409,13 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 		SeekBar sb =(SeekBar) findViewById(R.id.seekBar);
 		// Alpha runs from 0 to 255. -1 means unset, and it then becomes fully opaque 255.
 		sb.setMax(255);
-		sb.setProgress(255);
+		sb.setProgress(batteryData.getAlpha());
 		if(batteryData.getAlpha()==-1){
 			batteryData.setAlpha(255);
 			sb.setProgress(255);
 		}
 		final TextView txtseekBar=(TextView) findViewById(R.id.txtSeekBar);
+		txtseekBar.setText("Opacity: " + String.valueOf(sb.getProgress()));
 
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -470,11 +476,10 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 		if(batteryData.getColor()==-1){
 			batteryData.setColor(AndroidResourceManager.getColor(this, R.color.ics_default));
 			lytColorDisplay.setBackgroundColor(AndroidResourceManager.getColor(this,R.color.ics_default));
-			batteryData.setColorText(Color.WHITE);
-			lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+			lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
 		}else{
 			lytColorDisplay.setBackgroundColor(batteryData.getColor());
-			lytColorTxtDisplay.setBackgroundColor(Color.WHITE);
+			lytColorTxtDisplay.setBackgroundColor(batteryData.getColorText());
 		}
 	}
 	@Override
@@ -615,6 +620,8 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 							AndroidResourceManager.getDrawable(getApplicationContext(),
 									R.drawable.ic_widget_1x1_bgd_transparent));
 					batteryData.setBackId(R.drawable.ic_widget_1x1_bgd_transparent);
+				} else {
+					batteryData.setBackId(opaqueBackId);
 				}
 				// Runs last so that a liquid in NO_COLOR_LIQUIDS ends up as its plain drawable,
 				// replacing the filtered and rotated one.
@@ -661,14 +668,14 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 			ImageView imgClicked =  (ImageView) v;
 			highlightSelection(v);
 			imgLiquid.setImageDrawable(imgClicked.getDrawable());
-			imgBgd.setImageDrawable(imgClicked.getDrawable());
+			imgBgd.setImageDrawable(batteryData.getOriginalBack());
 			imgFrame.setImageDrawable(batteryData.getOriginalFrame());
 			
 			batteryData.setLiquidId((int) v.getTag(R.string.TAG_RESOURCE_ID_INDEX));
 			//Needs to send the image again, as if it wasn't customized yet
 			batteryData.setOriginalFrame(imgFrame.getDrawable());
 			batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-			batteryData.setOriginalBack(imgLiquid.getDrawable());
+			batteryData.setOriginalBack(imgBgd.getDrawable());
 			batteryData.resetCustomizePreferences();
 		}
 	}
@@ -701,7 +708,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 			// than an earlier one.
 			batteryData.setOriginalFrame(imgFrame.getDrawable());
 			batteryData.setOriginalLiquid(imgLiquid.getDrawable());
-			batteryData.setOriginalBack(imgLiquid.getDrawable());
+			batteryData.setOriginalBack(imgBgd.getDrawable());
 			batteryData.resetCustomizePreferences();
 		}
 	}

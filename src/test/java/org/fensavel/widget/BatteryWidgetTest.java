@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.dorrivio.io.AndroidPreferenceManager;
 import org.fensavel.battery.BatteryWidgetData;
@@ -92,6 +93,26 @@ public class BatteryWidgetTest {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
+	/** Opens the colour picker behind button and picks the colour red, green, blue. */
+	private static void pick(Activity config, int button, int red, int green, int blue) {
+		config.findViewById(button).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup sliders = (ViewGroup) shadowOf(picker).getView();
+		((SeekBar) sliders.getChildAt(1)).setProgress(red);
+		((SeekBar) sliders.getChildAt(2)).setProgress(green);
+		((SeekBar) sliders.getChildAt(3)).setProgress(blue);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DeviceHost.idle();
+	}
+
+	private static ImageView firstOption(Activity config, int strip) {
+		return (ImageView) ((RelativeLayout) ((LinearLayout) config.findViewById(strip)).getChildAt(0)).getChildAt(0);
+	}
+
+	private static int backgroundShown(Activity config) {
+		return shadowOf(((ImageView) config.findViewById(R.id.imgWidgetConfPreviewBgd)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eachConfiguredWidgetShowsTheBatteryAndRemovingTheLastClearsItsSettings() {
@@ -142,14 +163,7 @@ public class BatteryWidgetTest {
 		((RelativeLayout) liquids.getChildAt(0)).getChildAt(0).performClick();
 
 		config.findViewById(R.id.btnWidgetCustomize).performClick();
-		config.findViewById(R.id.btnWidgetColor).performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		ViewGroup sliders = (ViewGroup) shadowOf(picker).getView();
-		((SeekBar) sliders.getChildAt(1)).setProgress(200);
-		((SeekBar) sliders.getChildAt(2)).setProgress(10);
-		((SeekBar) sliders.getChildAt(3)).setProgress(20);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		DeviceHost.idle();
+		pick(config, R.id.btnWidgetColor, 200, 10, 20);
 		config.findViewById(R.id.btnCustomizeDone).performClick();
 		save(config, id[0]);
 
@@ -177,5 +191,65 @@ public class BatteryWidgetTest {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals("Battery PRO", shadowOf(prompt).getTitle().toString());
+	}
+
+	@Test
+	public void customizeKeepsTheFramesBackgroundAndAnOpaqueDoneUndoesTransparent() {
+		int[] id = new int[1];
+		BatteryWidgetConfig config = placeAndConfigure(BatteryWidget1x1.class, R.layout.fragmentone,
+				BatteryWidgetConfig.class, id);
+		firstOption(config, R.id.lytWidgetConfFrame).performClick();
+		config.findViewById(R.id.btnWidgetCustomize).performClick();
+		assertEquals(R.drawable.ic_widget_1x4_bgd_0, backgroundShown(config));
+
+		config.findViewById(R.id.btnBgdTransparent).performClick();
+		config.findViewById(R.id.btnCustomizeDone).performClick();
+		assertEquals(R.drawable.ic_widget_1x1_bgd_transparent, backgroundShown(config));
+		config.findViewById(R.id.btnWidgetCustomize).performClick();
+		config.findViewById(R.id.btnBgdOpaque).performClick();
+		config.findViewById(R.id.btnCustomizeDone).performClick();
+		save(config, id[0]);
+
+		assertEquals(R.drawable.ic_widget_1x4_bgd_0, new BatteryWidgetData(BatteryWidget1x1.class.getName(), app).getBackId());
+	}
+
+	@Test
+	public void pickingALiquidOrFrameLeavesTheBackgroundOn1x2() {
+		int[] id = new int[1];
+		BatteryWidgetConfig1x2 config = placeAndConfigure(BatteryWidget1x2.class, R.layout.fragmentalpl,
+				BatteryWidgetConfig1x2.class, id);
+		firstOption(config, R.id.lytWidgetConfLiquid).performClick();
+		assertEquals(R.drawable.ic_widget_1x4_bgd_0, backgroundShown(config));
+
+		firstOption(config, R.id.lytWidgetConfFrame).performClick();
+		config.findViewById(R.id.btnWidgetCustomize).performClick();
+		assertEquals(R.drawable.ic_widget_1x4_bgd_0, backgroundShown(config));
+	}
+
+	@Test
+	public void the1x4PanelsOpenAndSaveTheTransparentBackgroundAndTextColour() {
+		int[] id = new int[1];
+		BatteryWidgetConfig1x4 config = placeAndConfigure(BatteryWidget1x4.class, R.layout.fragment_widget_1x4,
+				BatteryWidgetConfig1x4.class, id);
+		ViewFlipper options = (ViewFlipper) config.findViewById(R.id.flippy);
+		ViewFlipper customize = (ViewFlipper) config.findViewById(R.id.flippyCustomize);
+		config.findViewById(R.id.btnWidgetLiquid).performClick();
+		config.findViewById(R.id.btnWidgetFrame).performClick();
+		assertEquals(0, options.getDisplayedChild());
+
+		config.findViewById(R.id.btnWidgetCustomize).performClick();
+		config.findViewById(R.id.btnWidgetOrient).performClick();
+		assertEquals(2, customize.getDisplayedChild());
+		config.findViewById(R.id.btnWidgetBgd).performClick();
+		assertEquals(3, customize.getDisplayedChild());
+		config.findViewById(R.id.btnBgdTransparent).performClick();
+		pick(config, R.id.btnWidgetColor, 255, 255, 255);
+		pick(config, R.id.btnWidgetTxtColor, 200, 10, 20);
+		config.findViewById(R.id.btnCustomizeDone).performClick();
+		save(config, id[0]);
+
+		BatteryWidgetData saved = new BatteryWidgetData(BatteryWidget1x4.class.getName(), app);
+		assertEquals(R.drawable.ic_widget_1x1_bgd_transparent, saved.getBackId());
+		assertEquals(Color.rgb(200, 10, 20), saved.getColorText());
 	}
 }
