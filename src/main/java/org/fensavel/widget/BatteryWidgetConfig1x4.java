@@ -439,7 +439,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 		}
 		private void loadSeekbar(){
 			SeekBar sb = (SeekBar)findViewById(R.id.seekBar);
-            // Alpha range is 0..255, where 255 is fully opaque; the seekbar always opens at 255.
+            // Alpha range is 0..255, where 255 is fully opaque; the seekbar opens on the stored alpha.
             sb.setMax(255);//since seekbar starts with 0
             sb.setProgress(batteryData.getAlpha());
             // -1 means no alpha chosen yet; it is stored as opaque.
@@ -449,7 +449,6 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
             }
             
             final TextView txtseekBar = (TextView)findViewById(R.id.txtSeekBar);
-            
             txtseekBar.setText("Opacity: " + String.valueOf(sb.getProgress()));
 			sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
