@@ -11,9 +11,10 @@ public class AndroidDirOperations {
 	public static long calculateSize(String folderName){
 		long size=0L;
 		File rootFolder = new File(folderName);
-		// A directory that cannot be listed counts as empty.
-		if(rootFolder.isDirectory() && rootFolder.listFiles()!=null){
-			for (File newFile: rootFolder.listFiles()){
+		// A directory that cannot be listed (null) counts as empty.
+		File[] files = rootFolder.listFiles();
+		if(rootFolder.isDirectory() && files!=null){
+			for (File newFile: files){
 				if(newFile.isDirectory())
 					size += calculateSize(newFile.getPath());
 				else
@@ -51,8 +52,9 @@ public class AndroidDirOperations {
 	private static void deleteFolderContent(String folderName, int level, int ifOlder){
 		File rootFolder = new File(folderName);
 		if(rootFolder.canWrite() && rootFolder.isDirectory()){
-			if(rootFolder.listFiles()!=null)
-				for (File newFile: rootFolder.listFiles())
+			File[] files = rootFolder.listFiles();
+			if(files!=null)
+				for (File newFile: files)
 					deleteFolderContent(newFile.getPath(), level+1, ifOlder);
 			// Subfolders are removed only in delete-all mode. With an age limit, only old files go
 			// and folders stay.
