@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public class AndroidDialog extends Dialog
 		if (!hasTitle)
 		{
 			//removes default title
-			this.requestWindowFeature(1);
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		
 		// The content view must be set before the close listener is attached, because the close
@@ -81,7 +82,7 @@ public class AndroidDialog extends Dialog
 		// Widens the window to its parent's width and leaves the height as the window already had
 		// it.
 		params.width = ViewGroup.LayoutParams.FILL_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 	}
 	
 	public AndroidDialog(Context context, int contentLayout)
@@ -161,7 +162,7 @@ public class AndroidDialog extends Dialog
 		chk.setTag(data);
 		chk.setChecked(isChecked);
 		// Goes through addView, so the box is silently dropped when there is no content layout.
-		this.addView((chk));
+		this.addView(chk);
 	}
 	//END CHECKED ITEMS
 	
@@ -185,9 +186,7 @@ public class AndroidDialog extends Dialog
 	public void addView(View addingThisView){
 		// Null views and a missing content layout are ignored without error.
 		if (addingThisView != null){
-			LinearLayout layoutContent = null;
-			
-			layoutContent = (LinearLayout)this.findViewById(layoutContentId);
+			LinearLayout layoutContent = (LinearLayout)this.findViewById(layoutContentId);
 			if (layoutContent != null){
 				layoutContent.addView(addingThisView);
 			}

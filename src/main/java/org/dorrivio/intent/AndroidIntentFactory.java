@@ -55,38 +55,29 @@ public class AndroidIntentFactory {
 	
 	
 	public static PendingIntent startActivityPendingIntent(Context context, Class<?> cls, Bundle dataBundle, int customFlag){
-		Intent usingIntent;
-		PendingIntent result;
-		usingIntent = openIntent(context, cls);
+		Intent usingIntent = openIntent(context, cls);
 		if(dataBundle!=null)
 			usingIntent.putExtras(dataBundle);
 		// A random UUID as data makes every Intent distinct for PendingIntent matching. Without
 		// it, one PendingIntent's extras would overwrite another's under the same request code 0.
 		usingIntent.setData(Uri.parse(UUID.randomUUID().toString()));
-		result     = PendingIntent.getActivity(context, 0, usingIntent, customFlag);
-		return result;
+		return PendingIntent.getActivity(context, 0, usingIntent, customFlag);
     }
 	
 	public static PendingIntent startServicePendingIntent(Context context, String action, Class<?> serviceClass){
-		Intent usingIntent;
-		PendingIntent result;	
-		usingIntent = openIntent(context, serviceClass);
+		Intent usingIntent = openIntent(context, serviceClass);
 		usingIntent.setAction(action);
-		result = PendingIntent.getService(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return result;
+		return PendingIntent.getService(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 	
 	public static PendingIntent startServicePendingIntent(Context context, String action, Class<?> serviceClass, int putIntValue, String putExtraValue){
-		Intent usingIntent;
-		PendingIntent result;	
-		usingIntent = openIntent(context, serviceClass);
+		Intent usingIntent = openIntent(context, serviceClass);
 		usingIntent.setAction(action);
 		usingIntent.putExtra(putExtraValue, putIntValue);
 		// Random data keeps each PendingIntent separate even when only putIntValue differs, since
 		// extras alone do not distinguish them.
 		usingIntent.setData(Uri.parse(UUID.randomUUID().toString()));
-		result = PendingIntent.getService(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return result;
+		return PendingIntent.getService(context, 0, usingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 	
 	

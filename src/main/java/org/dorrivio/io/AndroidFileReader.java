@@ -59,10 +59,10 @@ public class AndroidFileReader {
 	}
 	
 	public static Bitmap readBitmap(String fileName){
-		File localFile      = new File(fileName); 
+		File file           = new File(fileName); 
 		Bitmap returnBitmap = null;
 		// A missing file gives null without calling the decoder.
-		if(localFile.exists())
+		if(file.exists())
 			returnBitmap = BitmapFactory.decodeFile(fileName);
 		return returnBitmap;
 	}

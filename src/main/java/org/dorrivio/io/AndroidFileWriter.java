@@ -44,11 +44,11 @@ public class AndroidFileWriter {
 	}
 	
 	public static void writeBitmap(String fileName, Bitmap thisBitmap) throws IOException{
-		File localFile = new File(fileName);
+		File file = new File(fileName);
 		//CHECK PATH
-		if(localFile.getParentFile()!=null && !localFile.getParentFile().exists()) localFile.getParentFile().mkdirs();
+		if(file.getParentFile()!=null && !file.getParentFile().exists()) file.getParentFile().mkdirs();
 		//SAVE FILE
-		FileOutputStream fos = new FileOutputStream(localFile);
+		FileOutputStream fos = new FileOutputStream(file);
 		try {
 			// Always JPEG at quality 100, whatever the file extension.
 			thisBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -1,6 +1,7 @@
 package org.dorrivio.layout;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -18,8 +19,8 @@ public class AndroidTabController {
 		for(int i=0; i<tabContainer.getChildCount(); i++){
 			// Every child must be an ImageView, or the cast throws.
 			ImageView tabElement = (ImageView)tabContainer.getChildAt(i);
-			// Children with no id (-1) are left untouched.
-			if(tabElement.getId()!=-1){
+			// Children with no id are left untouched.
+			if(tabElement.getId()!=View.NO_ID){
 				tabName         = context.getResources().getResourceName(tabElement.getId()).replace(resourcesPackageName+":id/", "");	
 				tabPicture      = tabViewName+"_"+tabName;
 				tabPictureHover = tabViewName+"_"+tabName+"_hov";

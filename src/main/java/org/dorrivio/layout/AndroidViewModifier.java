@@ -47,19 +47,19 @@ public class AndroidViewModifier {
 	 * A view that is not found is skipped, and null is returned.
 	 */
 	public static Object setViewOnClickListener(Object parentObject, int controlId, View.OnClickListener thisListener){
-		View localView = (View) returnViewObject(parentObject, controlId);
-		if(localView!=null){
-			localView.setOnClickListener(thisListener);
+		View view = (View) returnViewObject(parentObject, controlId);
+		if(view!=null){
+			view.setOnClickListener(thisListener);
 		}
-		return localView;
+		return view;
 	}
 	
 	public static Object setViewOnTextChangedListner(Object parentObject, int controlId, TextWatcher textWatcher){
-		View localView = (View) returnViewObject(parentObject, controlId);
-		if(localView!=null && localView.getClass().equals(EditText.class)){
-			((EditText)localView).addTextChangedListener(textWatcher);
+		View view = (View) returnViewObject(parentObject, controlId);
+		if(view!=null && view.getClass().equals(EditText.class)){
+			((EditText)view).addTextChangedListener(textWatcher);
 		}
-		return localView;
+		return view;
 	}
 	
 	public static Object setViewVisibility(Object parentObject, int controlId, int visibility){
@@ -84,11 +84,11 @@ public class AndroidViewModifier {
 	}
 	
 	public static Object setViewTagValue(Object parentObject, int controlId, Object tagValue){
-		Object localView = returnViewObject(parentObject, controlId);
-		if(localView!=null){
-			((View)localView).setTag(tagValue);
+		Object view = returnViewObject(parentObject, controlId);
+		if(view!=null){
+			((View)view).setTag(tagValue);
 		}
-		return localView;
+		return view;
 	}
 
 	/**
@@ -96,30 +96,30 @@ public class AndroidViewModifier {
 	 * resource.
 	 */
 	public static Object setViewValue(Object parentObject, int controlId, Object thisValue, Object defaultValue, int resourceInteger){
-		Object localView = returnViewObject(parentObject, controlId);
-		if(localView!=null){
+		Object view = returnViewObject(parentObject, controlId);
+		if(view!=null){
 			// EditText and AutoCompleteTextView extend TextView, but exact class comparison keeps
 			// each branch separate.
-			if(localView.getClass().equals(TextView.class)){
-				setTextView((TextView)localView,(String)thisValue,(String)defaultValue,resourceInteger);
+			if(view.getClass().equals(TextView.class)){
+				setTextView((TextView)view,(String)thisValue,(String)defaultValue,resourceInteger);
 			} else
-			if(localView.getClass().equals(ImageView.class)){
-				setImageView((ImageView)localView,(Bitmap)thisValue,(Bitmap)defaultValue,resourceInteger);
+			if(view.getClass().equals(ImageView.class)){
+				setImageView((ImageView)view,(Bitmap)thisValue,(Bitmap)defaultValue,resourceInteger);
 			} else
-			if(localView.getClass().equals(Button.class)){
-				setButton((Button)localView,(String)thisValue,(String)defaultValue,resourceInteger);
+			if(view.getClass().equals(Button.class)){
+				setButton((Button)view,(String)thisValue,(String)defaultValue,resourceInteger);
 			} else
-			if(localView.getClass().equals(EditText.class)){
-				setEditText((EditText)localView,(String)thisValue,(String)defaultValue,resourceInteger);
+			if(view.getClass().equals(EditText.class)){
+				setEditText((EditText)view,(String)thisValue,(String)defaultValue,resourceInteger);
 			} else
-			if(localView.getClass().equals(AutoCompleteTextView.class)){
-				setAutoCompleteTest((AutoCompleteTextView)localView,(String)thisValue,(String)defaultValue,resourceInteger);
+			if(view.getClass().equals(AutoCompleteTextView.class)){
+				setAutoCompleteTest((AutoCompleteTextView)view,(String)thisValue,(String)defaultValue,resourceInteger);
 			} else
-			if(localView.getClass().equals(Spinner.class) && thisValue!=null){
-				setSpinnerValue((Spinner)localView,(Integer)thisValue);
+			if(view.getClass().equals(Spinner.class) && thisValue!=null){
+				setSpinnerValue((Spinner)view,(Integer)thisValue);
 			}
 		}
-		return localView;
+		return view;
 	}
 	
 	public static String getViewValueString(Object parentObject, int controlId, Object defaultValue){
@@ -138,15 +138,15 @@ public class AndroidViewModifier {
 	 */
 	public static Object getViewValueObject(Object parentObject, int controlId, Object defaultValue){
 		Object o = defaultValue;
-		Object localView = returnViewObject(parentObject, controlId);
-		if(localView!=null){
-			if(localView.getClass().equals(TextView.class))
-				o = ((TextView)localView).getText().toString();
-			if(localView.getClass().equals(EditText.class))
-				o = ((EditText)localView).getText().toString();
+		Object view = returnViewObject(parentObject, controlId);
+		if(view!=null){
+			if(view.getClass().equals(TextView.class))
+				o = ((TextView)view).getText().toString();
+			if(view.getClass().equals(EditText.class))
+				o = ((EditText)view).getText().toString();
 			// The selected spinner item must be an AndroidPairNameId, or the cast throws.
-			if(localView.getClass().equals(Spinner.class))
-				o = ((AndroidPairNameId)((Spinner)localView).getSelectedItem()).getId();
+			if(view.getClass().equals(Spinner.class))
+				o = ((AndroidPairNameId)((Spinner)view).getSelectedItem()).getId();
 		}
 		return o;
 	}
@@ -157,30 +157,25 @@ public class AndroidViewModifier {
 	 * Activity, View or the other types is not matched, and the result is null.
 	 */
 	private static Object returnViewObject(Object parentObject, int controlId){
-		Object localObject = null;
+		Object view = null;
 		// The Activity check comes first, so later branches are reached only for non-Activity
 		// parents.
 		if(parentObject!=null && (parentObject.getClass().equals(Activity.class) || parentObject.getClass().getSuperclass().equals(Activity.class))){
-			localObject = (Activity) parentObject;
-			localObject = ((Activity)localObject).findViewById(controlId);
+			view = ((Activity) parentObject).findViewById(controlId);
 		} else
 		if(parentObject!=null && (parentObject.getClass().equals(View.class) || parentObject.getClass().getSuperclass().equals(View.class))){
-			localObject = (View) parentObject;
-			localObject = ((View)localObject).findViewById(controlId);
+			view = ((View) parentObject).findViewById(controlId);
 		} else
 		if(parentObject!=null && (parentObject.getClass().equals(LinearLayout.class) || parentObject.getClass().getSuperclass().equals(LinearLayout.class))){
-			localObject = (LinearLayout) parentObject;
-			localObject = ((LinearLayout)localObject).findViewById(controlId);
+			view = ((LinearLayout) parentObject).findViewById(controlId);
 		} else
 		if(parentObject!=null && (parentObject.getClass().equals(Dialog.class) || parentObject.getClass().getSuperclass().equals(Dialog.class))){
-			localObject = (Dialog) parentObject;
-			localObject = ((Dialog) localObject).findViewById(controlId);
+			view = ((Dialog) parentObject).findViewById(controlId);
 		} else
 		if(parentObject!=null && (parentObject.getClass().equals(FrameLayout.class) || parentObject.getClass().getSuperclass().equals(FrameLayout.class))){
-			localObject = (FrameLayout) parentObject;
-			localObject = ((FrameLayout)localObject).findViewById(controlId);
+			view = ((FrameLayout) parentObject).findViewById(controlId);
 		}
-		return localObject;
+		return view;
 	}
 	
 	

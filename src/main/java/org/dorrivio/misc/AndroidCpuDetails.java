@@ -74,7 +74,7 @@ public class AndroidCpuDetails {
 		try {
 			// Per-core lines start with "cpu0", "cpu1" and so on, which don't equal "cpu". Only
 			// the aggregate line is loaded, and the loop stops at it.
-			temp = AndroidFileReader.readStringWithNewLine("/proc/stat").toString().split("\n");
+			temp = AndroidFileReader.readStringWithNewLine("/proc/stat").split("\n");
 			for (String s : temp) {
 				values = s.split("\\s+");
 				if (values[0].equals("cpu")) {

@@ -60,8 +60,7 @@ public class AndroidMiscUtl {
 	 * Check if the SD Card is mounted.
 	 */
 	public static Boolean isCardMounted() {
-		Boolean result = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return result;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static boolean isInRegular(String thisText, String regularExp) {
@@ -136,8 +135,7 @@ public class AndroidMiscUtl {
 	 */
 	public static boolean setMinApi(int reqApiLvl) {
 		// Only compares against SDK_INT; nothing is stored.
-		Boolean meetsReq = (Build.VERSION.SDK_INT >= reqApiLvl);
-		return meetsReq;
+		return Build.VERSION.SDK_INT >= reqApiLvl;
 	}
 
 	public static void startAlarmManagerForService(Context context, Class<?> myService,
@@ -146,7 +144,7 @@ public class AndroidMiscUtl {
 		// Request code 0 with no flags means the same service and action map to the same
 		// PendingIntent. That lets cancel below remove an earlier alarm for it.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, myIntent, 0);
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		// ELAPSED_REALTIME does not wake the device. The first run is due immediately, then every
 		// interval milliseconds.
@@ -192,8 +190,7 @@ public class AndroidMiscUtl {
 	}
 
 	public static AndroidCpuDetails getCpuDetails() {
-		AndroidCpuDetails currentCpuInfo = new AndroidCpuDetails().getProcessorStat();
-		return currentCpuInfo;
+		return new AndroidCpuDetails().getProcessorStat();
 	}
 
 	private static ArrayList<String[]> getProcessDetailsString() {
@@ -209,9 +206,9 @@ public class AndroidMiscUtl {
 				returningValue.add(line.split("\\s+"));
 			}
 			input.close();
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			// On failure, whatever lines were read so far are returned.
-			e2.printStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (currentProcess != null)
 				currentProcess.destroy();

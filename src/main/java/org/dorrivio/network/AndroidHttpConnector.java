@@ -179,8 +179,7 @@ public class AndroidHttpConnector {
 	        registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 	        ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, registry);
 	        // Each call builds a new client, so it starts with an empty cookie store.
-	        DefaultHttpClient ret = new DefaultHttpClient(manager, params);
-	        return ret;
+	        return new DefaultHttpClient(manager, params);
 		}
 
 	public void connectPost(String sUrl) throws ClientProtocolException, IOException, PackageManager.NameNotFoundException {
