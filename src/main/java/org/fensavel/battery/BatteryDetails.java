@@ -166,7 +166,7 @@ public class BatteryDetails implements Serializable
 	{
 		// Only 1 means present; any other value, including -1, gives false. This matches
 		// isBetteryPresent, which yields 1 or 0.
-		this.batteryPresent = (batteryPresent == 1) ? true : false;
+		this.batteryPresent = (batteryPresent == 1);
 		return this;
 	}
 	public int getBatteryScale() {
@@ -196,12 +196,12 @@ public class BatteryDetails implements Serializable
 	public double getBatteryTemperatureC()
 	{
 		// Stored in tenths of a degree Celsius: 287 gives 28.7.
-		return (double)((double)batteryTemperature / 10.0);
+		return batteryTemperature / 10.0;
 	}
 	public double getBatteryTemperatureF()
 	{
 		// Continuing the example, 28.7 C gives 83.66 F.
-		return (double)((9.0d / 5.0d) * getBatteryTemperatureC() + 32.0d);
+		return (9.0d / 5.0d) * getBatteryTemperatureC() + 32.0d;
 	}
 	
 	public int getBatteryTemperatureByPref(Context appContext)

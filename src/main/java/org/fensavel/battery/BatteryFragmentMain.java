@@ -192,7 +192,7 @@ public class BatteryFragmentMain extends SherlockFragment{
 
 	private void registerReceiverAction(){
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		intentFilter.addAction("org.fensavel.battery.UPDATE_ACTIVITY");
@@ -330,10 +330,10 @@ public class BatteryFragmentMain extends SherlockFragment{
 					}
 				}		
 				// Wifi
-				else if (intent.getAction().equals("android.net.wifi.WIFI_STATE_CHANGED")){
+				else if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)){
 					// A missing extra falls back to WIFI_STATE_UNKNOWN and is ignored. ENABLING is
 					// also ignored, while DISABLING already shows the off icon.
-					switch(intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN))
+					switch(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN))
 					{
 					case WifiManager.WIFI_STATE_ENABLED:
 						// Buttons are only assigned in onActivityCreated, but the receiver is
@@ -344,7 +344,7 @@ public class BatteryFragmentMain extends SherlockFragment{
 									isTablet(getActivity())?R.drawable.ic_wifi_tablet_on:R.drawable.ic_wifi_on));
 						break;
 					case WifiManager.WIFI_STATE_DISABLED:
-					case WifiManager. WIFI_STATE_DISABLING:
+					case WifiManager.WIFI_STATE_DISABLING:
 						if(imgBtnWifi!=null)
 							imgBtnWifi.setImageDrawable(AndroidResourceManager.getDrawable(getActivity(),
 									isTablet(getActivity())?R.drawable.ic_wifi_tablet:R.drawable.ic_wifi));
@@ -355,8 +355,8 @@ public class BatteryFragmentMain extends SherlockFragment{
 				}
 				// Bluetooth
 				else if(intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)){
-					final int extraWifiState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-					switch (extraWifiState){
+					final int extraBluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+					switch (extraBluetoothState){
 					// Transitional Bluetooth states fall to default and leave the icon as it is.
 					case BluetoothAdapter.STATE_OFF:
 						if(imgBtnBlueTooth!=null)

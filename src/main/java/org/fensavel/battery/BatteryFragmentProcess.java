@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -87,8 +86,8 @@ public class BatteryFragmentProcess extends SherlockFragment {
 
 	    public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.radioCharge) {
-		    ((Spinner) getActivity().findViewById(R.id.spProcessInterval)).setVisibility(Spinner.GONE);
-		} else ((Spinner) getActivity().findViewById(R.id.spProcessInterval)).setVisibility(Spinner.VISIBLE);
+		    getActivity().findViewById(R.id.spProcessInterval).setVisibility(View.GONE);
+		} else getActivity().findViewById(R.id.spProcessInterval).setVisibility(View.VISIBLE);
 	    }
 	});
 	RadioButton rbCharge = (RadioButton) getActivity().findViewById(R.id.radioCharge);
@@ -117,7 +116,7 @@ public class BatteryFragmentProcess extends SherlockFragment {
 	// The data source must exist before a loader starts; run skips all queries while it is null.
 	datasource = new BatteryDataSource(getActivity());
 	if (checkListFilled() == false) {
-	    ((TextView) getActivity().findViewById(R.id.txtInfo)).setVisibility(View.VISIBLE);
+	    getActivity().findViewById(R.id.txtInfo).setVisibility(View.VISIBLE);
 	}
     }
     
@@ -206,7 +205,7 @@ public class BatteryFragmentProcess extends SherlockFragment {
 	// Cleared before the list check so that loaders started from now on post their updates again.
 	isFragmentPaused = false;
 	if (checkListFilled() == true) {
-	    ((TextView) getActivity().findViewById(R.id.txtInfo)).setVisibility(View.GONE);
+	    getActivity().findViewById(R.id.txtInfo).setVisibility(View.GONE);
 	}
 	super.onResume();
     }
@@ -302,10 +301,10 @@ public class BatteryFragmentProcess extends SherlockFragment {
 
 		public void run() {
 		    if (elementCount == 0) {
-			((TextView) getActivity().findViewById(R.id.txtInfo)).setVisibility(View.VISIBLE);
+			getActivity().findViewById(R.id.txtInfo).setVisibility(View.VISIBLE);
 			((TextView) getActivity().findViewById(R.id.txtInfo)).setText(AndroidResourceManager.getString(getActivity().getApplicationContext(), R.string.LABEL_PROCESS_INFO_NONE));
 		    } else if (elementCount > 0) {
-			((TextView) getActivity().findViewById(R.id.txtInfo)).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.txtInfo).setVisibility(View.GONE);
 		    }
 		}
 	    });
@@ -340,8 +339,8 @@ public class BatteryFragmentProcess extends SherlockFragment {
 
 		public void run() {
 		    if (runProgress == true) {
-			((ProgressBar) getView().findViewById(R.id.pbLoadingProcess)).setVisibility(View.VISIBLE);
-		    } else ((ProgressBar) getView().findViewById(R.id.pbLoadingProcess)).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.pbLoadingProcess).setVisibility(View.VISIBLE);
+		    } else getView().findViewById(R.id.pbLoadingProcess).setVisibility(View.INVISIBLE);
 		}
 	    });
 	}

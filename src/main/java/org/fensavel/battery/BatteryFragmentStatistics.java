@@ -57,8 +57,8 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 	
     private String timeFormat = "HH:MM";
     private int xLblNum = 3;
-    private int xMinVal = 0;
-    private int xMaxVal = 100;
+    private int yMinVal = 0;
+    private int yMaxVal = 100;
     private String labelAxisY = "";
     String dataType = BATTERY;
     private BatteryDetails batteryDetails = new BatteryDetails();
@@ -150,7 +150,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
    	 */
    	private long timestampSubstractDays(int numberOfDays){
 		//substracts days to current timestamp
-		Long currentTimestamp = System.currentTimeMillis();
+		long currentTimestamp = System.currentTimeMillis();
 		// 86,400,000 still fits in an int before it is widened to long.
 		long day = 24*60*60*1000;//as milisecons
 		return currentTimestamp - (numberOfDays * day);
@@ -233,8 +233,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 								formatter = DateTimeFormat.forPattern("dd.MMMM HH:mm");
 							}
 							
-							PeriodFormatter pFormatter=null; 
-							pFormatter = new PeriodFormatterBuilder()
+							PeriodFormatter pFormatter = new PeriodFormatterBuilder()
 					           .appendHours()
 					           .appendSuffix("h:")				           
 					           .appendMinutes()				           
@@ -296,8 +295,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 							// to end a further raw charge milliseconds after that.
 							DateTime chargeStart = new DateTime(System.currentTimeMillis()+batteryDetails.getRawDischarge());
 							Period chargeDuration = new Period(batteryDetails.getRawCharge());
-							PeriodFormatter pFormatter=null; 
-							pFormatter = new PeriodFormatterBuilder()
+							PeriodFormatter pFormatter = new PeriodFormatterBuilder()
 					           .appendHours()
 					           .appendSuffix("h:")				           
 					           .appendMinutes()				           
@@ -305,7 +303,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 					           .toFormatter();	
 							// A raw charge of -1 shows the full battery label instead of a
 							// duration.
-							String duration = String.valueOf(batteryDetails.getRawCharge()).equals("-1") ? 
+							String duration = batteryDetails.getRawCharge() == -1 ? 
 														AndroidResourceManager.getString(getActivity().getApplicationContext(), R.string.LABEL_MAIN_FULL_BATTERY) : 
 														chargeDuration.toString(pFormatter);
 							String chargeEnd = formatter.print(new DateTime(System.currentTimeMillis()+batteryDetails.getRawDischarge()+batteryDetails.getRawCharge()));
@@ -410,7 +408,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 									values, dates, 
 									AndroidResourceManager.getString(getActivity().getApplicationContext(), R.string.GRAPH_LABEL_SERIES_LEVEL), 
 									labelAxisY, 
-									timeFormat,xMinVal, xMaxVal, xLblNum
+									timeFormat,yMinVal, yMaxVal, xLblNum
 							);
 						} else {
 							getActivity().findViewById(R.id.lblHistoryCalibration1).setVisibility(View.VISIBLE);
@@ -418,8 +416,8 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 						}
 						// For battery data these values are 0 and 100. With no records they keep
 						// the -10000 value set in getValuesForPlot.
-						txtMaximum.setText(String.valueOf(xMaxVal));
-						txtMinimum.setText(String.valueOf(xMinVal));
+						txtMaximum.setText(String.valueOf(yMaxVal));
+						txtMinimum.setText(String.valueOf(yMinVal));
 					}
 				});
 			
@@ -430,23 +428,23 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 	
 	/**
 	 * Fills values and dates in matching order, one pair per record, and sets the y range in
-	 * xMinVal and xMaxVal.
+	 * yMinVal and yMaxVal.
 	 */
 	private void getValuesForPlot(ArrayList <Double> values, ArrayList <Double> dates,ArrayList<BatteryDetails> details){
 		values.clear();
 		dates.clear();
 		
 		// -10000 marks "no value yet" for markMaxMin.
-		xMinVal = -10000;
-		xMaxVal = -10000;
+		yMinVal = -10000;
+		yMaxVal = -10000;
 		for(BatteryDetails detail : details){
 			dates.add((double) detail.getBatteryDBTimestamp());
 			if(dataType.equals(BATTERY)){
 				values.add((double)detail.getCalculatedBatteyLevel());
 				// The battery level always uses a fixed 0 to 100 range instead of the observed
 				// minimum and maximum.
-				xMinVal = 0;
-				xMaxVal = 100;
+				yMinVal = 0;
+				yMaxVal = 100;
 			} else if(dataType.equals(VOLTAGE)){
 				values.add((double)detail.getBatteryVoltage());
 				markMaxMin(detail.getBatteryVoltage());
@@ -461,11 +459,11 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 	 * Widens the range to include value. The first call after the -10000 mark sets both ends.
 	 */
 	private void markMaxMin(int value){
-		if(xMinVal == -10000 || xMinVal >= value){
-			xMinVal = value;			
+		if(yMinVal == -10000 || yMinVal >= value){
+			yMinVal = value;			
 		}
-		if(xMaxVal == -10000 || xMaxVal <= value){
-			xMaxVal = value;			
+		if(yMaxVal == -10000 || yMaxVal <= value){
+			yMaxVal = value;			
 		}
 	}
 	

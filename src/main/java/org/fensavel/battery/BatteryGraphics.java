@@ -156,7 +156,6 @@ public class BatteryGraphics {
     public static Bitmap rotateBitmap(Drawable srcImageDrawable,
                                       int rotationNumClockwise) {
 
-        ((BitmapDrawable) srcImageDrawable).getBitmap();
         return rotateBitmap(srcImageDrawable, rotationNumClockwise, null);
     }
 

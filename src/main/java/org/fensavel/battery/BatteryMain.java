@@ -67,8 +67,7 @@ public class BatteryMain extends SherlockFragmentActivity {
 	public void initializeAdMob(){
 
 		AdView adView = (AdView)this.findViewById(R.id.adView);
-		((AdView) this.findViewById(R.id.adView)).
-		setAdListener( new AndoidCustomAdListener( 
+		adView.setAdListener( new AndoidCustomAdListener( 
 				this.findViewById(R.id.act_main_container), 
 				getApplicationContext()));
 		// The listener is attached before loadAd so the events of this request reach it.

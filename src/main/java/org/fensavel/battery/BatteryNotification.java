@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import org.dorrivio.io.AndroidPreferenceManager;
@@ -80,10 +81,10 @@ public class BatteryNotification {
         		break;
         	case 1:
         		mNotification.icon = R.drawable.ic_notification_invisible;
-        	    mNotification.when = -2147483648L;
+        	    mNotification.when = Integer.MIN_VALUE;
 
         	    // PRIORITY_MIN is set only on API 16 and above.
-        	    if (BatteryUtils.setMinApi(16)){
+        	    if (BatteryUtils.setMinApi(Build.VERSION_CODES.JELLY_BEAN)){
         	    	mNotification.priority = 
             	    	Notification.PRIORITY_MIN;
         	    }
@@ -119,7 +120,7 @@ public class BatteryNotification {
 				if (batteryDetails.getCalculatedBatteyLevel() > 50){
 					
 					green = 255;
-					red = (int) ((int)(-batteryDetails.getCalculatedBatteyLevel()+50)*5.1 + 255);
+					red = (int) ((-batteryDetails.getCalculatedBatteyLevel()+50)*5.1 + 255);
 					
 				} else if (batteryDetails.getCalculatedBatteyLevel() == 50){
 					
@@ -214,28 +215,28 @@ public class BatteryNotification {
 		if (AndroidPreferenceManager.existsKeyThatStartsWith(
 				"PREF_KEY_NOTIFBAR_TEXT_COLOR", mCtx)){
 			
-		    int color1 = AndroidPreferenceManager.getInteger(
+		    int textColor = AndroidPreferenceManager.getInteger(
 		    		"PREF_KEY_NOTIFBAR_TEXT_COLOR", 
 		    		mCtx,
 		    		AndroidResourceManager.getColor(mCtx, 
 		    				R.color.subtitles));
 
-		    contentView.setTextColor(R.id.txtNotifTitleLife, color1);
-		    contentView.setTextColor(R.id.txtNotifTitleStatus, color1);
+		    contentView.setTextColor(R.id.txtNotifTitleLife, textColor);
+		    contentView.setTextColor(R.id.txtNotifTitleStatus, textColor);
 
 		} 
 		
 		if (AndroidPreferenceManager.existsKeyThatStartsWith(
 				"PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", mCtx)){
 			
-		    int color2 = AndroidPreferenceManager.getInteger( 
+		    int subtextColor = AndroidPreferenceManager.getInteger( 
 		    		"PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", 
 		    		mCtx,
 		    		AndroidResourceManager.getColor(mCtx, 
 		    				R.color.text));
 		
-		    contentView.setTextColor(R.id.txtNotifLifeActive, color2);
-		    contentView.setTextColor(R.id.txtNotifStatus, color2);
+		    contentView.setTextColor(R.id.txtNotifLifeActive, subtextColor);
+		    contentView.setTextColor(R.id.txtNotifStatus, subtextColor);
 		    
 		}
 

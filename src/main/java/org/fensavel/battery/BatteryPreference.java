@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -39,7 +40,7 @@ public class BatteryPreference extends SherlockPreferenceActivity {
     Preference prefNotifGradient;
     Preference prefNotifTitleColor;
     Preference prefNotifSubTitleColor;
-    android.preference.Preference prefRootUser = null;
+    Preference prefRootUser = null;
     Preference chosenPreference;
     private android.app.AlertDialog dialog = null;
     private boolean isPaused = false;
@@ -57,20 +58,20 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 
         // The fields and the listeners below are set only on this path. On API 11 and up they stay
         // null and PrefFragmentMain wires its own copies.
-        if( android.os.Build.VERSION.SDK_INT < 11) 
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
         {
             addPreferencesFromResource(R.xml.preferences);
-            prefNotifColor = (Preference) findPreference("PREF_KEY_NOTIFBAR_COLOR");        
-            prefNotifGradient = (Preference) findPreference("PREF_KEY_NOTIF_GRADIENT");
-            prefNotifTitleColor = (Preference)findPreference("PREF_KEY_NOTIFBAR_TEXT_COLOR");
-            prefNotifSubTitleColor = (Preference)findPreference("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR");
-            prefRootUser = (android.preference.Preference) findPreference("PREF_KEY_NOTIF_ROOT_USER");        
+            prefNotifColor = findPreference("PREF_KEY_NOTIFBAR_COLOR");        
+            prefNotifGradient = findPreference("PREF_KEY_NOTIF_GRADIENT");
+            prefNotifTitleColor = findPreference("PREF_KEY_NOTIFBAR_TEXT_COLOR");
+            prefNotifSubTitleColor = findPreference("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR");
+            prefRootUser = findPreference("PREF_KEY_NOTIF_ROOT_USER");        
 
-            prefNotifColor.setOnPreferenceClickListener((OnPreferenceClickListener) new DefaultOnClickListener());
-            prefNotifGradient.setOnPreferenceClickListener((OnPreferenceClickListener) new DefaultOnClickListener());
-            prefNotifTitleColor.setOnPreferenceClickListener((OnPreferenceClickListener) new DefaultOnClickListener());
-            prefNotifSubTitleColor.setOnPreferenceClickListener((OnPreferenceClickListener) new DefaultOnClickListener());
-            prefRootUser.setOnPreferenceClickListener((OnPreferenceClickListener) new DefaultOnClickListener()); 
+            prefNotifColor.setOnPreferenceClickListener(new DefaultOnClickListener());
+            prefNotifGradient.setOnPreferenceClickListener(new DefaultOnClickListener());
+            prefNotifTitleColor.setOnPreferenceClickListener(new DefaultOnClickListener());
+            prefNotifSubTitleColor.setOnPreferenceClickListener(new DefaultOnClickListener());
+            prefRootUser.setOnPreferenceClickListener(new DefaultOnClickListener()); 
 	    }
     }
     
@@ -99,7 +100,7 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	 * reach the current screen. They are overwritten by each new instance's onCreate, so the last
 	 * created fragment wins.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static class PrefFragmentMain extends PreferenceFragment 
 	{
 		static Preference chosenPreference;
@@ -127,11 +128,11 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	        // dialogs all use the static activity.
 	        activity = getActivity();
 	        
-	        Preference prefNotifColor = (Preference) findPreference("PREF_KEY_NOTIFBAR_COLOR");        
-	        Preference prefNotifGradient = (Preference) findPreference("PREF_KEY_NOTIF_GRADIENT");
-	        Preference prefNotifText = (Preference)findPreference("PREF_KEY_NOTIFBAR_TEXT_COLOR");
-	        Preference prefNotifSubText = (Preference)findPreference("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR");
-	        prefNotifRootUser = (Preference) findPreference("PREF_KEY_NOTIF_ROOT_USER");        
+	        Preference prefNotifColor = findPreference("PREF_KEY_NOTIFBAR_COLOR");        
+	        Preference prefNotifGradient = findPreference("PREF_KEY_NOTIF_GRADIENT");
+	        Preference prefNotifText = findPreference("PREF_KEY_NOTIFBAR_TEXT_COLOR");
+	        Preference prefNotifSubText = findPreference("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR");
+	        prefNotifRootUser = findPreference("PREF_KEY_NOTIF_ROOT_USER");        
 	       
 	        prefNotifColor.setOnPreferenceClickListener(new DefaultPreferenceClickListener());
 	        prefNotifGradient.setOnPreferenceClickListener(new DefaultPreferenceClickListener());
@@ -278,11 +279,11 @@ public class BatteryPreference extends SherlockPreferenceActivity {
             		activity.runOnUiThread(new Runnable() {
             			public void run() {
             				if(rootOk){
-            					android.preference.CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
+            					CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
             					checkBox.setChecked(true);
             					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", true, activity); 
             				}else{
-            					android.preference.CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
+            					CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
             					checkBox.setChecked(false);
             					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", false, activity); 
             				}
@@ -301,18 +302,18 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	    /**
 	     * The positive button opens the market link. Any other button just cancels.
 	     */
-	    public static class DialogOkClickListener implements android.content.DialogInterface.OnClickListener 
+	    public static class DialogOkClickListener implements DialogInterface.OnClickListener 
 	    { 	
 			@Override
-			public void onClick(android.content.DialogInterface dialog, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				try {  	
 	     		  				
 					if (which==DialogInterface.BUTTON_POSITIVE){			
 						
-						Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BatteryUtils.getMarketLink(activity.getApplicationContext(), BatteryUtils.getMarketAppPackage())));
-	     	            localIntent.addFlags(0x40000000  | 0x80000); // FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
-	     	            activity.startActivity(localIntent);
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BatteryUtils.getMarketLink(activity.getApplicationContext(), BatteryUtils.getMarketAppPackage())));
+	     	            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+	     	            activity.startActivity(marketIntent);
 					}else{
 						dialog.cancel();
 					}
@@ -325,7 +326,7 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	}
 	
 	
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public static class PrefFragmentToggles extends PreferenceFragment 
 		{
 	    @Override
@@ -417,18 +418,18 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	    }
         
       
-        public class DialogOkClickListener implements android.content.DialogInterface.OnClickListener 
+        public class DialogOkClickListener implements DialogInterface.OnClickListener 
         { 	
 			@Override
-			public void onClick(android.content.DialogInterface dialog, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				try {  	
 	     		  				
 					if (which==DialogInterface.BUTTON_POSITIVE){			
 						
-						Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BatteryUtils.getMarketLink(getApplicationContext(), BatteryUtils.getMarketAppPackage())));
-	     	            localIntent.addFlags(0x40000000  | 0x80000); // FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
-	     	            startActivity(localIntent);
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BatteryUtils.getMarketLink(getApplicationContext(), BatteryUtils.getMarketAppPackage())));
+	     	            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+	     	            startActivity(marketIntent);
 					}else{
 						dialog.cancel();
 					}

@@ -58,14 +58,13 @@ public class BatteryProcessUsage {
 		String retVal = "";
 		// processName must be set first. With the default null, length() throws.
 		if (processName.length() > 15) {
-			// 46 and 47 are the char codes of '.' and '/'. For example, "com.example.mediaplayer"
-			// (23 chars) becomes "mediaplayer" (11 chars).
-			int firsPointFound = processName.lastIndexOf(46);
-			if (firsPointFound == -1) {
-				firsPointFound = processName.lastIndexOf(47);
+			// For example, "com.example.mediaplayer" (23 chars) becomes "mediaplayer" (11 chars).
+			int lastSeparatorFound = processName.lastIndexOf('.');
+			if (lastSeparatorFound == -1) {
+				lastSeparatorFound = processName.lastIndexOf('/');
 			}
-			if (firsPointFound != -1) {
-				retVal = processName.substring(firsPointFound + 1, processName.length());
+			if (lastSeparatorFound != -1) {
+				retVal = processName.substring(lastSeparatorFound + 1, processName.length());
 				if (retVal.length() > 15)
 					retVal = retVal.substring(0,15);
 			} else {

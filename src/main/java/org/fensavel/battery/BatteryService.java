@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -89,10 +90,10 @@ public class BatteryService extends Service {
 					}
 				// Check if BlueTooth is changed and change the layout icon accordingly
 				} else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-					int wifiState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+					int bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 					// Only the final OFF and ON states change the icon. Turning-on and turning-off
 					// states are ignored.
-					switch (wifiState) {
+					switch (bluetoothState) {
 					 case BluetoothAdapter.STATE_OFF:
 						 remoteView.setImageViewResource(R.id.btnBlueTooth, R.drawable.ic_bluetooth);
 						 break;
@@ -123,7 +124,7 @@ public class BatteryService extends Service {
 						remoteView.setImageViewResource(R.id.btnSound, R.drawable.ic_sound);
 					}
 				// Check if GPS is changed and change the layout icon accordingly
-				} else if (intent.getAction().equals("android.location.PROVIDERS_CHANGED")) {
+				} else if (intent.getAction().equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
 					if (systemFunctions.getGpsState(context)) {
 						remoteView.setImageViewResource(R.id.btnGps, R.drawable.ic_gps_on);
 					} else {
@@ -190,7 +191,7 @@ public class BatteryService extends Service {
 		iFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		iFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		iFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-		iFilter.addAction("android.location.PROVIDERS_CHANGED");
+		iFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 		iFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		iFilter.addAction("ACTION_BRIGHTNESS_CHANGE");
 		iFilter.addAction("ACTION_SYNC_CHANGE");	

@@ -3,7 +3,6 @@ package org.fensavel.battery;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -238,8 +237,8 @@ public class BatteryServiceWidgetManager {
 		}
 
 		// Calculate the liquid level on the battery graphic
-		float offsetCalculate = (batteryDetails.getCalculatedBatteyLevel() * (((float) containerTop * density - (float) containerBottom* density) / 100))
-				+ ((float) containerBottom * density);
+		float offsetCalculate = (batteryDetails.getCalculatedBatteyLevel() * ((containerTop * density - containerBottom* density) / 100))
+				+ (containerBottom * density);
 
 		// The offset above is linear from bottom to top in density-scaled pixels. For example,
 		// bottom 10, top 90, density 1.5 and level 40 give 40 * (135 - 15) / 100 + 15 = 63. Any
@@ -247,7 +246,7 @@ public class BatteryServiceWidgetManager {
 		try {
 			// Check if something is missing in order to avoid crashes
 			if ((widgetData.getFrameId() != 0) && (widgetData.getFrameId() != -1))
-				remoteView.setImageViewBitmap(R.id.imgWidgetConfPreviewFrame, BatteryGraphics.rotateBitmap((BitmapDrawable) AndroidResourceManager.getDrawable(context,widgetData.getFrameId()), widgetData.getRotation()));
+				remoteView.setImageViewBitmap(R.id.imgWidgetConfPreviewFrame, BatteryGraphics.rotateBitmap(AndroidResourceManager.getDrawable(context,widgetData.getFrameId()), widgetData.getRotation()));
 			// For each layer, an id of 0 or -1 means no resource. Frame, liquid and background are
 			// each skipped on their own.
 			if ((widgetData.getLiquidId() != 0)	&& (widgetData.getLiquidId() != -1)) {
@@ -312,7 +311,7 @@ public class BatteryServiceWidgetManager {
 				// The drawable is cast to BitmapDrawable, so any other drawable type throws into
 				// the catch below and clears the prefs.
 				remoteView.setImageViewBitmap(R.id.imgWidgetConfPreviewBgd, 
-					BatteryGraphics.rotateBitmap((BitmapDrawable) AndroidResourceManager.getDrawable(context,widgetData.getBackId()), widgetData.getRotation()));
+					BatteryGraphics.rotateBitmap(AndroidResourceManager.getDrawable(context,widgetData.getBackId()), widgetData.getRotation()));
 			}
 		} catch (Exception e) {
 

@@ -269,10 +269,10 @@ public class BatterySystemFunctions {
 			NetworkInfo mMobile = connManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (mMobile != null) {
-				NetworkInfo.State _state = mMobile.getState();
+				NetworkInfo.State state = mMobile.getState();
 				// Only CONNECTED counts. Connecting, or data enabled while another network is
 				// active, reports false.
-				if (_state == NetworkInfo.State.CONNECTED)
+				if (state == NetworkInfo.State.CONNECTED)
 					return true;
 			}
 		}
@@ -386,7 +386,7 @@ public class BatterySystemFunctions {
 	public boolean getBrightness(Context context) {
 		// SCREEN_BRIGHTNESS ranges from 0 to 255, and only values above 128 count as on. A missing
 		// setting reads 0, which means off.
-		return (Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) > 128 ? true : false);
+		return (Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) > 128);
 	}
 
 	// ----------------------------------------- Auto Orientation Section ---------------------------------------
@@ -410,11 +410,10 @@ public class BatterySystemFunctions {
 	 * @param context
 	 */
 	public boolean getAutoOrientation(Context context) {
-		int getMode = Settings.System.getInt(context.getContentResolver(),
+		int mode = Settings.System.getInt(context.getContentResolver(),
 				Settings.System.ACCELEROMETER_ROTATION,
 				1);
-		return (getMode == 1) ? true
-				: false;
+		return (mode == 1);
 	}
 
 	// ----------------------------------------- Sound Profile Section ---------------------------------------
@@ -442,8 +441,7 @@ public class BatterySystemFunctions {
 				.getSystemService(Context.AUDIO_SERVICE);
 		int state = audiomanager.getRingerMode();
 		// Vibrate counts as on, so only silent mode reports false.
-		return ((state == AudioManager.RINGER_MODE_NORMAL) || (state == AudioManager.RINGER_MODE_VIBRATE)) ? true
-				: false;
+		return ((state == AudioManager.RINGER_MODE_NORMAL) || (state == AudioManager.RINGER_MODE_VIBRATE));
 	}
 
 	// ----------------------------------------- Airplane Mode Section ---------------------------------------
@@ -459,7 +457,7 @@ public class BatterySystemFunctions {
 
 		// From API level 17 on, the setting can't be written and the broadcast is protected, so
 		// the user is told instead.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			AndroidToast.toastAlertShort(context, AndroidResourceManager
 					.getString(context,R.string.FUNCTIONS_DATA_PRIVILEGES));
 			return;
@@ -472,7 +470,7 @@ public class BatterySystemFunctions {
 		}
 
 
-		Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 
 		// Any mode other than AIRPLANE_MODE_ON broadcasts state false.
 		if (setMode == AIRPLANE_MODE_ON)
@@ -494,7 +492,7 @@ public class BatterySystemFunctions {
 		int airModeStateWrap = AIRPLANE_MODE_OFF;
 
 		// Check if the device runs API level 17
-		if (Build.VERSION.SDK_INT == 17) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Read the global setting
 			airModeStateWrap = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, AIRPLANE_MODE_OFF);
 			// The mode is logged only on API level 17.
@@ -503,7 +501,7 @@ public class BatterySystemFunctions {
 			airModeStateWrap = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, AIRPLANE_MODE_OFF);
 		}
 
-		return (airModeStateWrap == AIRPLANE_MODE_ON) ? true : false;
+		return (airModeStateWrap == AIRPLANE_MODE_ON);
 	}
 
 }

@@ -1,6 +1,7 @@
 package org.fensavel.battery;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -394,9 +395,9 @@ public class BatteryToggle {
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOffId));
 					break;
 				case 6:
-					// Volume goes to 0 when switched off and to 2 when switched on. Orientation
-					// uses 0 for off and 1 for on.
-					systemFunctions.setVolume(activity, 0);
+					// The ringer goes silent when switched off and normal when switched on.
+					// Orientation uses 0 for off and 1 for on.
+					systemFunctions.setVolume(activity, AudioManager.RINGER_MODE_SILENT);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOffId));
 					break;
 				case 7:
@@ -440,7 +441,7 @@ public class BatteryToggle {
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOnId));
 					break;
 				case 6:
-					systemFunctions.setVolume(activity, 2);
+					systemFunctions.setVolume(activity, AudioManager.RINGER_MODE_NORMAL);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOnId));
 					break;
 				case 7:
@@ -564,7 +565,7 @@ public class BatteryToggle {
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
 				case 6:
-					systemFunctions.setVolume(context, 0);
+					systemFunctions.setVolume(context, AudioManager.RINGER_MODE_SILENT);
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
 				case 7:
@@ -613,7 +614,7 @@ public class BatteryToggle {
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;
 				case 6:
-					systemFunctions.setVolume(context, 2);
+					systemFunctions.setVolume(context, AudioManager.RINGER_MODE_NORMAL);
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;
 				case 7:

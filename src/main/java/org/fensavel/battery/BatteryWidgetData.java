@@ -302,8 +302,7 @@ public class BatteryWidgetData {
 
 	public Bitmap applyRotation(final Drawable srcDrawable) {
 
-		Bitmap returningValue;
-		returningValue = BatteryGraphics.rotateBitmap(srcDrawable, rotation);
+		Bitmap returningValue = BatteryGraphics.rotateBitmap(srcDrawable, rotation);
 		return returningValue;
 	}
 

@@ -395,7 +395,6 @@ public class BatteryUtils {
 	 * @return always false
 	 */
 	public static boolean setMinApi(int api) {
-		int sdk = Build.VERSION.SDK_INT;
 		return false;
 
 	}
@@ -562,13 +561,12 @@ public class BatteryUtils {
 		AndroidPreferenceManager.setBoolean("PREF_KEY_UPDATE_STATE", state, context);
 	}
 	
-	public static int getApplicationVersion(Context context, Class <?> class1) throws PackageManager.NameNotFoundException {
+	public static int getApplicationVersion(Context context, Class <?> classThatHasVersion) throws PackageManager.NameNotFoundException {
 	      PackageManager manager = context.getPackageManager();
 	      // The ComponentName's package is the context's own package, so this reads this app's
 	      // versionCode.
-	      PackageInfo info = manager.getPackageInfo(new ComponentName(context, class1).getPackageName(), 0);
-	      int version = info.versionCode;
-	      return version;
+	      PackageInfo info = manager.getPackageInfo(new ComponentName(context, classThatHasVersion).getPackageName(), 0);
+	      return info.versionCode;
 	}
 	
 	public static boolean isApplicationIstalledByPackageName(Context context, String packageName) {
@@ -591,9 +589,8 @@ public class BatteryUtils {
 	public static ActivityManager.RunningAppProcessInfo getActiveProcess(Context context, String processName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am != null) {
-			List<ActivityManager.RunningAppProcessInfo> procInfos;
+			List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
 
-			procInfos = am.getRunningAppProcesses();
 
 			// Returns the first process whose name equals processName exactly, or null when none
 			// matches.

@@ -20,7 +20,7 @@ public class ColorPreference extends Preference {
 	 * Field initializers run after the super constructor, so getContext() is already set here.
 	 * This color is the default for all three keys.
 	 */
-	private int color_2 = AndroidResourceManager.getColor(getContext(), R.color.ics_highlight);
+	private int defaultColor = AndroidResourceManager.getColor(getContext(), R.color.ics_highlight);
 	LinearLayout lytColor = null;
 
 	public ColorPreference(Context context) {
@@ -54,13 +54,13 @@ public class ColorPreference extends Preference {
 			int colorFromPref = -1;
 			if (getKey().equals("PREF_KEY_NOTIFBAR_COLOR")) {
 				colorFromPref = AndroidPreferenceManager.getInteger(
-						"PREF_KEY_NOTIFBAR_COLOR", getContext(), color_2);
+						"PREF_KEY_NOTIFBAR_COLOR", getContext(), defaultColor);
 			} else if (getKey().equals("PREF_KEY_NOTIFBAR_TEXT_COLOR")) {
 				colorFromPref = AndroidPreferenceManager.getInteger(
-						"PREF_KEY_NOTIFBAR_TEXT_COLOR", getContext(), color_2);
+						"PREF_KEY_NOTIFBAR_TEXT_COLOR", getContext(), defaultColor);
 			} else if (getKey().equals("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR")) {
 				colorFromPref = AndroidPreferenceManager.getInteger(
-						"PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", getContext(), color_2);
+						"PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", getContext(), defaultColor);
 			}
 			lytColor.setBackgroundColor(colorFromPref);
 
