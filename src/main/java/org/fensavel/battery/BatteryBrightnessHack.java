@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowManager;
+import org.fensavel.util.BatteryConstants;
 
 /**
  * Sets the screen brightness that BatterySystemFunctions.setBrightness asks for. A window's own
@@ -26,7 +27,7 @@ public class BatteryBrightnessHack extends Activity {
 		lp.screenBrightness = brightness / 255f;
 		getWindow().setAttributes(lp);
 
-		sendBroadcast(new Intent("ACTION_BRIGHTNESS_CHANGE"));
+		sendBroadcast(new Intent(BatteryConstants.ACTION_BRIGHTNESS_CHANGE));
 		finish();
 	}
 }

@@ -12,6 +12,7 @@ import java.util.Date;
 
 import org.dorrivio.io.AndroidPreferenceManager;
 import org.dorrivio.logging.AndroidLogg;
+import org.fensavel.util.BatteryConstants;
 
 /**
  * Snapshot of one battery broadcast plus its database id, date and timestamp; -1, false and null
@@ -207,7 +208,7 @@ public class BatteryDetails implements Serializable
 	public int getBatteryTemperatureByPref(Context appContext)
 	{
 		// The int cast truncates toward zero, so 83.66 F is returned as 83.
-		return (AndroidPreferenceManager.getBoolean("PREF_KEY_OTHER_UNIT", appContext,false)) ? (int)getBatteryTemperatureF() : (int)getBatteryTemperatureC();
+		return (AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_OTHER_UNIT, appContext,false)) ? (int)getBatteryTemperatureF() : (int)getBatteryTemperatureC();
 	}
 	
 	public BatteryDetails setBatteryTemperature(int batteryTemperature) {
@@ -290,11 +291,11 @@ public class BatteryDetails implements Serializable
 	// Overrides the level with the kernel's charge counter (capped at 100) when the preference is set
 	private void getMotorolaLevel(Context appContext)
 	{
-		if(AndroidPreferenceManager.getBoolean("PREF_KEY_OTHER_MOTOROLA", appContext,false))
+		if(AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_OTHER_MOTOROLA, appContext,false))
 		{
 	     	try
 	        {
-	            FileReader fReader = new FileReader("/sys/class/power_supply/battery/charge_counter");
+	            FileReader fReader = new FileReader(BatteryConstants.BATTERY_FILE_LOCATION);
 	            BufferedReader bReader = new BufferedReader(fReader);
 	            try {
 	            	// readLine returns null on an empty file, and Integer.valueOf then throws
@@ -314,7 +315,7 @@ public class BatteryDetails implements Serializable
 	        catch (Exception e)
 	        { 
 	        	// Something went wrong, set back the pref
-	        	AndroidPreferenceManager.setBoolean("PREF_KEY_OTHER_MOTOROLA", false ,appContext);
+	        	AndroidPreferenceManager.setBoolean(BatteryConstants.PREF_KEY_OTHER_MOTOROLA, false ,appContext);
 	        	AndroidLogg.i("Error : " + e.getMessage());
 	        }
 		}

@@ -33,6 +33,7 @@ import org.dorrivio.logging.AndroidLogg;
 import org.dorrivio.misc.AndroidConstants;
 import org.dorrivio.ploting.AndroidPlot;
 import org.fensavel.db.BatteryDataSource;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 public class BatteryFragmentMain extends SherlockFragment{
@@ -57,11 +58,11 @@ public class BatteryFragmentMain extends SherlockFragment{
 		// Also registered in onResume. onPause is the only place that unregisters.
 		registerReceiverAction();
 		Bundle args = getArguments();
-		BatteryUtils.startServiceCommand(getActivity().getApplicationContext(), "UPDATE_BATTERY_WIDGET");
+		BatteryUtils.startServiceCommand(getActivity().getApplicationContext(), BatteryConstants.UPDATE_BATTERY_WIDGET);
 		// The layout id comes from the "fragment_layout_key_" argument, so the arguments bundle
 		// must be set and hold that key.
 		return inflater.
-				inflate(args.getInt("fragment_layout_key_"), container,false);
+				inflate(args.getInt(BatteryConstants.FRAGMENT_LAYOUT_KEY), container,false);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -126,7 +127,7 @@ public class BatteryFragmentMain extends SherlockFragment{
 	 */
 	private String amPmSwitch(){
 		// Default false gives the 24-hour "HH:mm". True gives the 12-hour "h:mm aa".
-		return AndroidPreferenceManager.getBoolean("PREF_KEY_OTHER_TIME", 
+		return AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_OTHER_TIME, 
 				this.getActivity().getApplicationContext(),false) ? 
 						"h:mm aa" :
 							"HH:mm";
@@ -195,7 +196,7 @@ public class BatteryFragmentMain extends SherlockFragment{
 		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		intentFilter.addAction("org.fensavel.battery.UPDATE_ACTIVITY");
+		intentFilter.addAction(BatteryConstants.ACTION_UPDATE_BATTERY_ACTIVITY);
 		this.getActivity().registerReceiver(batteryReceiver, intentFilter);
 	}
 
@@ -240,7 +241,7 @@ public class BatteryFragmentMain extends SherlockFragment{
 					batteryDetails.getBatteryTemperatureByPref(this.getActivity().getApplicationContext()) +
 					AndroidResourceManager.getString(this.getActivity().getApplicationContext(),
 							AndroidPreferenceManager.getBoolean
-							("PREF_KEY_OTHER_UNIT",
+							(BatteryConstants.PREF_KEY_OTHER_UNIT,
 									this.getActivity().getApplicationContext(),false)?
 									R.string.LABEL_BATTERY_TEMPF_DOMINATION:R.string.LABEL_BATTERY_TEMP_DOMINATION)
 					);
@@ -312,12 +313,12 @@ public class BatteryFragmentMain extends SherlockFragment{
 			if(!isFragmenPaused)
 			{
 				AndroidLogg.i("Receiving : " + intent.getAction());
-				if(intent.getAction().equals("org.fensavel.battery.UPDATE_ACTIVITY")){
+				if(intent.getAction().equals(BatteryConstants.ACTION_UPDATE_BATTERY_ACTIVITY)){
 					Object details;
 					// getSerializableExtra can throw a RuntimeException when the extra cannot be
 					// deserialized. That case is treated like a missing extra.
 					try{
-						details = intent.getSerializableExtra("org.fensavel.battery.details");
+						details = intent.getSerializableExtra(BatteryConstants.ACTION_UPDATE_DETAILS);
 					}
 					catch(RuntimeException e){
 						details = null;
@@ -466,35 +467,34 @@ public class BatteryFragmentMain extends SherlockFragment{
 		@Override
 		public void onClick(View v) {				
 
-			// These indices must match what BatteryToggle.toggleSpecificSetting expects: wifi 0,
-			// sync 1, bluetooth 2, data 3, brightness 4, orientation 5, sound 6, plane 7. GPS goes
+			// Each button passes its toggler code to BatteryToggle.toggleSpecificSetting. GPS goes
 			// through setGpsOrCheck instead.
 			if(v.getId() == R.id.btnWifi){
-				batteryToggle.toggleSpecificSetting(0);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.WIFI_TOGGLER);
 			}
 			else if(v.getId() == R.id.btnBlueTooth){
-				batteryToggle.toggleSpecificSetting(2);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.BLUETOOTH_TOGGLER);
 			}
 			else if(v.getId() == R.id.btnGps){
 				batteryToggle.setGpsOrCheck(false);
 			}
 			else if(v.getId() == R.id.btnSync){
-				batteryToggle.toggleSpecificSetting(1);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.SYNC_TOGGLER);
 			}
 			else if(v.getId() == R.id.btnData){
-				batteryToggle.toggleSpecificSetting(3);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.DATA_TOGGLER);
 			}
 			else if(v.getId() == R.id.btnBrightness){
-				batteryToggle.toggleSpecificSetting(4);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.BRIGHTNESS_TOGGLER);
 			}
 			else if(v.getId() == R.id.btnOrientation){
-				batteryToggle.toggleSpecificSetting(5);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.ORIENTATION_TOGGLER);
 			}
 			else if(v.getId() == R.id.btnSound){
-				batteryToggle.toggleSpecificSetting(6);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.VOLUME_TOGGLER);
 			}
 			else if(v.getId() == R.id.btnPlane){
-				batteryToggle.toggleSpecificSetting(7);
+				batteryToggle.toggleSpecificSetting(BatteryConstants.PLANE_TOGGLER);
 			}
 
 		}

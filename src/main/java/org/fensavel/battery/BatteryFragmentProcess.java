@@ -27,6 +27,7 @@ import org.dorrivio.io.AndroidResourceManager;
 import org.dorrivio.layout.AndroidResolution;
 import org.fensavel.db.BatteryDataSource;
 import org.fensavel.db.tables.BatteryProcHistTable;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 /**
@@ -45,7 +46,7 @@ public class BatteryFragmentProcess extends SherlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	// The layout resource comes from the "fragment_layout_key_" argument, so the fragment must be
 	// created with that argument.
-	View layout = inflater.inflate(getArguments().getInt("fragment_layout_key_"), container, false);
+	View layout = inflater.inflate(getArguments().getInt(BatteryConstants.FRAGMENT_LAYOUT_KEY), container, false);
 	return layout;
     }
     
@@ -414,7 +415,7 @@ public class BatteryFragmentProcess extends SherlockFragment {
 	    BatteryProcessUsage processToKill = (BatteryProcessUsage) v.getTag();
 	    AndroidToast.toastAlertLong(getActivity(), AndroidResourceManager.getString(getActivity(), R.string.TOAST_KILL_PROCESS) + processToKill.getProcessName());
 	    // Now that we know what to kill, kill it
-	    BatteryUtils.killProcess(getActivity(), processToKill.getProcessPackage(), AndroidPreferenceManager.getBoolean("PREF_KEY_NOTIF_ROOT_USER", getActivity(), false), processToKill.getPid());
+	    BatteryUtils.killProcess(getActivity(), processToKill.getProcessPackage(), AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_NOTIF_ROOT_USER, getActivity(), false), processToKill.getPid());
 	    // The list is reloaded after the kill so the removed process drops out.
 	    refreshData();
 	}

@@ -31,6 +31,7 @@ import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 import org.fensavel.db.BatteryDataSource;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 /**
@@ -70,15 +71,15 @@ public class BatteryFragmentStatistics extends SherlockFragment {
     { 
        registerReceiverAction();
       
-       BatteryUtils.startServiceCommand(getActivity().getApplicationContext(), "UPDATE_BATTERY_WIDGET");
+       BatteryUtils.startServiceCommand(getActivity().getApplicationContext(), BatteryConstants.UPDATE_BATTERY_WIDGET);
        // The layout resource id comes from the arguments, so whoever creates this fragment must
        // put "fragment_layout_key_" in them.
-       return inflater.inflate(getArguments().getInt("fragment_layout_key_"), container, false);  
+       return inflater.inflate(getArguments().getInt(BatteryConstants.FRAGMENT_LAYOUT_KEY), container, false);  
     }
     
     private void registerReceiverAction() {
     	IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("org.fensavel.battery.UPDATE_ACTIVITY");
+		intentFilter.addAction(BatteryConstants.ACTION_UPDATE_BATTERY_ACTIVITY);
 		getActivity().registerReceiver(batteryReceiver, intentFilter);
     }
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver(){
@@ -88,10 +89,10 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 			// Broadcasts that arrive while paused are dropped, so no views are touched after
 			// onPause.
 			if(!isFragmetPaused ){
-				if(intent.getAction().equals("org.fensavel.battery.UPDATE_ACTIVITY")){
+				if(intent.getAction().equals(BatteryConstants.ACTION_UPDATE_BATTERY_ACTIVITY)){
 					BatteryUtils.getCurrentDetailsRead(getActivity().getApplicationContext(), intent);
 					
-					batteryDetails=(BatteryDetails) intent.getSerializableExtra("org.fensavel.battery.details");
+					batteryDetails=(BatteryDetails) intent.getSerializableExtra(BatteryConstants.ACTION_UPDATE_DETAILS);
 					
 					// initializeSpinners installs new adapters, which resets each selection. The
 					// positions are read first and put back afterwards.
@@ -227,7 +228,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 							
 							// The preference chooses between a 12-hour pattern with AM/PM and a
 							// 24-hour pattern.
-							if(AndroidPreferenceManager.getBoolean("PREF_KEY_OTHER_TIME", getActivity().getApplicationContext(), false)){
+							if(AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_OTHER_TIME, getActivity().getApplicationContext(), false)){
 								formatter = DateTimeFormat.forPattern("dd.MMMM hh:mm aa");
 							} else {
 								formatter = DateTimeFormat.forPattern("dd.MMMM HH:mm");
@@ -285,7 +286,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 							}
 							DateTimeFormatter formatter;
 							
-							if(AndroidPreferenceManager.getBoolean("PREF_KEY_OTHER_TIME", getActivity().getApplicationContext(), false)){
+							if(AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_OTHER_TIME, getActivity().getApplicationContext(), false)){
 								formatter = DateTimeFormat.forPattern("dd.MMMM hh:mm aa");
 							} else {
 								formatter = DateTimeFormat.forPattern("dd.MMMM HH:mm");
@@ -496,7 +497,7 @@ public class BatteryFragmentStatistics extends SherlockFragment {
 					case 0:timeFrame=1; 
 						   // The one-day graph shows times of day, in 12-hour or 24-hour form
 						   // according to the preference. The longer periods show day and month.
-						   if(AndroidPreferenceManager.getBoolean("PREF_KEY_OTHER_TIME", getActivity().getApplicationContext(), false)){
+						   if(AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_OTHER_TIME, getActivity().getApplicationContext(), false)){
 									timeFormat = "h:mm aa";
 					       } else {
 						  	   		timeFormat = "HH:mm";

@@ -19,6 +19,7 @@ import org.dorrivio.io.AndroidResourceManager;
 import org.dorrivio.layout.AndoidCustomAdListener;
 import org.fensavel.db.BatteryDBHelper;
 import org.fensavel.util.BatteryBuyListener;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 import org.fensavel.widget.TabViewPager;
 
@@ -49,7 +50,7 @@ public class BatteryMain extends SherlockFragmentActivity {
 		updatesScreen();
 		
 		// start service to capture the battery details from the OS.
-		BatteryUtils.startServiceCommand(getApplicationContext(), "UPDATE_BATTERY_WIDGET");
+		BatteryUtils.startServiceCommand(getApplicationContext(), BatteryConstants.UPDATE_BATTERY_WIDGET);
 		
 		/* APPBRAIN SECTION */
 
@@ -111,10 +112,10 @@ public class BatteryMain extends SherlockFragmentActivity {
 	private Bundle addExtrasTab(int id, String keyName){
 		// add the info needed on the extras
 		Bundle extras = new Bundle();
-		extras.putInt("fragment_layout_key_", id);
+		extras.putInt(BatteryConstants.FRAGMENT_LAYOUT_KEY, id);
 		// keyName must be a decimal integer string, or Integer.valueOf throws
 		// NumberFormatException.
-		extras.putInt("fragment_key", Integer.valueOf(keyName));
+		extras.putInt(BatteryConstants.FRAGMENT_KEY, Integer.valueOf(keyName));
 		
 		return extras;
 	}

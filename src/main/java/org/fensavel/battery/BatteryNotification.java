@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import org.dorrivio.io.AndroidPreferenceManager;
 import org.dorrivio.io.AndroidResourceManager;
 import org.dorrivio.layout.AndroidResolution;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 /**
@@ -38,11 +39,11 @@ public class BatteryNotification {
 		// The type is stored as a string and must parse as an integer, or this throws
 		// NumberFormatException. It defaults to "0".
 		int notifBarType = Integer.valueOf(AndroidPreferenceManager.getString(
-																"PREF_KEY_NOTIF_TYPE", 
+																BatteryConstants.PREF_KEY_NOTIF_TYPE, 
 																mCtx, 
 																String.valueOf(0))); 
 		boolean notifBar = AndroidPreferenceManager.getBoolean(
-				"PREF_KEY_NOTIFBAR_DISPLAY",
+				BatteryConstants.PREF_KEY_NOTIFBAR_DISPLAY,
 				mCtx, 
 				true);
 					
@@ -107,7 +108,7 @@ public class BatteryNotification {
 	        
 	        // get if gradient coloring is being used
 			boolean gradientFlag = AndroidPreferenceManager.getBoolean(
-					"PREF_KEY_NOTIF_GRADIENT", mCtx, false);
+					BatteryConstants.PREF_KEY_NOTIF_GRADIENT, mCtx, false);
 			
 			// color set
 			if (gradientFlag){
@@ -139,7 +140,7 @@ public class BatteryNotification {
 			} else {
 					
 		        liquidColor = AndroidPreferenceManager.getInteger(
-		        		"PREF_KEY_NOTIFBAR_COLOR", 
+		        		BatteryConstants.PREF_KEY_NOTIFBAR_COLOR, 
 		        		mCtx,
 		        		AndroidResourceManager.getColor(mCtx, R.color.ics_highlight));
 			}
@@ -213,10 +214,10 @@ public class BatteryNotification {
 
 		// The match is by prefix. If no such key is stored, the layout's own text colors stay.
 		if (AndroidPreferenceManager.existsKeyThatStartsWith(
-				"PREF_KEY_NOTIFBAR_TEXT_COLOR", mCtx)){
+				BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR, mCtx)){
 			
 		    int textColor = AndroidPreferenceManager.getInteger(
-		    		"PREF_KEY_NOTIFBAR_TEXT_COLOR", 
+		    		BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR, 
 		    		mCtx,
 		    		AndroidResourceManager.getColor(mCtx, 
 		    				R.color.subtitles));
@@ -227,10 +228,10 @@ public class BatteryNotification {
 		} 
 		
 		if (AndroidPreferenceManager.existsKeyThatStartsWith(
-				"PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", mCtx)){
+				BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR, mCtx)){
 			
 		    int subtextColor = AndroidPreferenceManager.getInteger( 
-		    		"PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", 
+		    		BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR, 
 		    		mCtx,
 		    		AndroidResourceManager.getColor(mCtx, 
 		    				R.color.text));

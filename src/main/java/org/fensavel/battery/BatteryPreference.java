@@ -24,6 +24,7 @@ import java.util.List;
 import org.dorrivio.alerts.AndroidDialog;
 import org.dorrivio.io.AndroidPreferenceManager;
 import org.dorrivio.io.AndroidResourceManager;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 import org.fensavel.util.ColorPreference;
 
@@ -61,11 +62,11 @@ public class BatteryPreference extends SherlockPreferenceActivity {
         if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
         {
             addPreferencesFromResource(R.xml.preferences);
-            prefNotifColor = findPreference("PREF_KEY_NOTIFBAR_COLOR");        
-            prefNotifGradient = findPreference("PREF_KEY_NOTIF_GRADIENT");
-            prefNotifTitleColor = findPreference("PREF_KEY_NOTIFBAR_TEXT_COLOR");
-            prefNotifSubTitleColor = findPreference("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR");
-            prefRootUser = findPreference("PREF_KEY_NOTIF_ROOT_USER");        
+            prefNotifColor = findPreference(BatteryConstants.PREF_KEY_NOTIFBAR_COLOR);        
+            prefNotifGradient = findPreference(BatteryConstants.PREF_KEY_NOTIF_GRADIENT);
+            prefNotifTitleColor = findPreference(BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR);
+            prefNotifSubTitleColor = findPreference(BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR);
+            prefRootUser = findPreference(BatteryConstants.PREF_KEY_NOTIF_ROOT_USER);        
 
             prefNotifColor.setOnPreferenceClickListener(new DefaultOnClickListener());
             prefNotifGradient.setOnPreferenceClickListener(new DefaultOnClickListener());
@@ -128,11 +129,11 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	        // dialogs all use the static activity.
 	        activity = getActivity();
 	        
-	        Preference prefNotifColor = findPreference("PREF_KEY_NOTIFBAR_COLOR");        
-	        Preference prefNotifGradient = findPreference("PREF_KEY_NOTIF_GRADIENT");
-	        Preference prefNotifText = findPreference("PREF_KEY_NOTIFBAR_TEXT_COLOR");
-	        Preference prefNotifSubText = findPreference("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR");
-	        prefNotifRootUser = findPreference("PREF_KEY_NOTIF_ROOT_USER");        
+	        Preference prefNotifColor = findPreference(BatteryConstants.PREF_KEY_NOTIFBAR_COLOR);        
+	        Preference prefNotifGradient = findPreference(BatteryConstants.PREF_KEY_NOTIF_GRADIENT);
+	        Preference prefNotifText = findPreference(BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR);
+	        Preference prefNotifSubText = findPreference(BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR);
+	        prefNotifRootUser = findPreference(BatteryConstants.PREF_KEY_NOTIF_ROOT_USER);        
 	       
 	        prefNotifColor.setOnPreferenceClickListener(new DefaultPreferenceClickListener());
 	        prefNotifGradient.setOnPreferenceClickListener(new DefaultPreferenceClickListener());
@@ -180,21 +181,21 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 		 */
 		public static void setColor(int color)
 		{
-	    	if(chosenPreference.getKey().equals("PREF_KEY_NOTIFBAR_COLOR"))
+	    	if(chosenPreference.getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_COLOR))
 	    	{
 	    		((ColorPreference) chosenPreference).changePreferenceColor(color);            	
-	    		AndroidPreferenceManager.setInt("PREF_KEY_NOTIFBAR_COLOR", color, activity);
+	    		AndroidPreferenceManager.setInt(BatteryConstants.PREF_KEY_NOTIFBAR_COLOR, color, activity);
 	    	}
-	    	else if(chosenPreference.getKey().equals("PREF_KEY_NOTIFBAR_TEXT_COLOR"))
+	    	else if(chosenPreference.getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR))
 	    	{
 	    		((ColorPreference) chosenPreference).changePreferenceColor(color);
-	    		AndroidPreferenceManager.setInt("PREF_KEY_NOTIFBAR_TEXT_COLOR", color, activity);
+	    		AndroidPreferenceManager.setInt(BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR, color, activity);
 	    		
 	    	}
-	    	else if(chosenPreference.getKey().equals("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR"))
+	    	else if(chosenPreference.getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR))
 	    	{
 	    		((ColorPreference) chosenPreference).changePreferenceColor(color);
-	    		AndroidPreferenceManager.setInt("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", color, activity);
+	    		AndroidPreferenceManager.setInt(BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR, color, activity);
 	    		
 	    	}
 	    }
@@ -204,7 +205,7 @@ public class BatteryPreference extends SherlockPreferenceActivity {
 	    public void  onStop(){
 	    	super.onStop();
 	    	// Asks the service to redraw the widget so colors changed on this screen take effect.
-	    	BatteryUtils.startServiceCommand(getActivity(), "UPDATE_BATTERY_WIDGET");
+	    	BatteryUtils.startServiceCommand(getActivity(), BatteryConstants.UPDATE_BATTERY_WIDGET);
 	   	} 
 		
 	    
@@ -281,11 +282,11 @@ public class BatteryPreference extends SherlockPreferenceActivity {
             				if(rootOk){
             					CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
             					checkBox.setChecked(true);
-            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", true, activity); 
+            					AndroidPreferenceManager.setBoolean(BatteryConstants.PREF_KEY_NOTIF_ROOT_USER, true, activity); 
             				}else{
             					CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
             					checkBox.setChecked(false);
-            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", false, activity); 
+            					AndroidPreferenceManager.setBoolean(BatteryConstants.PREF_KEY_NOTIF_ROOT_USER, false, activity); 
             				}
             			}
             		});
@@ -359,7 +360,7 @@ public class BatteryPreference extends SherlockPreferenceActivity {
         protected void onStop() {
             super.onStop();
             // The application context is passed because this activity is stopping.
-            BatteryUtils.startServiceCommand(getApplicationContext(), "UPDATE_BATTERY_WIDGET");
+            BatteryUtils.startServiceCommand(getApplicationContext(), BatteryConstants.UPDATE_BATTERY_WIDGET);
            
         }
         
@@ -460,21 +461,21 @@ public class BatteryPreference extends SherlockPreferenceActivity {
     
         public void setColor(int color){
 	    	
-	    	if(chosenPreference.getKey().equals("PREF_KEY_NOTIFBAR_COLOR"))
+	    	if(chosenPreference.getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_COLOR))
 	    	{
 	    		((ColorPreference) chosenPreference).changePreferenceColor(color);            	
-	    		AndroidPreferenceManager.setInt("PREF_KEY_NOTIFBAR_COLOR", color, this);
+	    		AndroidPreferenceManager.setInt(BatteryConstants.PREF_KEY_NOTIFBAR_COLOR, color, this);
 	    	}
-	    	else if(chosenPreference.getKey().equals("PREF_KEY_NOTIFBAR_TEXT_COLOR"))
+	    	else if(chosenPreference.getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR))
 	    	{
 	    		((ColorPreference) chosenPreference).changePreferenceColor(color);
-	    		AndroidPreferenceManager.setInt("PREF_KEY_NOTIFBAR_TEXT_COLOR", color, this);
+	    		AndroidPreferenceManager.setInt(BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR, color, this);
 	    		
 	    	}
-	    	else if(chosenPreference.getKey().equals("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR"))
+	    	else if(chosenPreference.getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR))
 	    	{
 	    		((ColorPreference) chosenPreference).changePreferenceColor(color);
-	    		AndroidPreferenceManager.setInt("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", color, this);
+	    		AndroidPreferenceManager.setInt(BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR, color, this);
 	    		
 	    	}
 	    }
@@ -496,11 +497,11 @@ public class BatteryPreference extends SherlockPreferenceActivity {
             					if(rootOk){
 	            					CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
 	            					checkBox.setChecked(true);
-	            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", true, BatteryPreference.this); 
+	            					AndroidPreferenceManager.setBoolean(BatteryConstants.PREF_KEY_NOTIF_ROOT_USER, true, BatteryPreference.this); 
 	            				}else{
 	            					CheckBoxPreference checkBox = (CheckBoxPreference) modifyPref;
 	            					checkBox.setChecked(false);
-	            					AndroidPreferenceManager.setBoolean("PREF_KEY_NOTIF_ROOT_USER", false, BatteryPreference.this); 
+	            					AndroidPreferenceManager.setBoolean(BatteryConstants.PREF_KEY_NOTIF_ROOT_USER, false, BatteryPreference.this); 
 	            				}
             			}
             		});

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 public class BatteryReceiver extends BroadcastReceiver {
@@ -13,7 +14,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		BatteryUtils.startServiceCommand(context, "UPDATE_BATTERY_WIDGET");
+		BatteryUtils.startServiceCommand(context, BatteryConstants.UPDATE_BATTERY_WIDGET);
 	}
 	
 }

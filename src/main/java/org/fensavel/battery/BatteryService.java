@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 import org.dorrivio.intent.AndroidIntentFactory;
 import org.dorrivio.logging.AndroidLogg;
 import org.fensavel.db.BatteryDataSource;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 import org.fensavel.widget.BatteryWidget1x1;
 import org.fensavel.widget.BatteryWidget1x2;
@@ -138,14 +139,14 @@ public class BatteryService extends Service {
 						remoteView.setImageViewResource(R.id.btnPlane, R.drawable.ic_plane);
 					}
 				// Check if Brightness is changed and change the layout icon accordingly
-				} else if (intent.getAction().equals("ACTION_BRIGHTNESS_CHANGE")) {
+				} else if (intent.getAction().equals(BatteryConstants.ACTION_BRIGHTNESS_CHANGE)) {
 					if (systemFunctions.getBrightness(context)) {
 						remoteView.setImageViewResource(R.id.btnBrightness, R.drawable.ic_brightness_on);
 					} else {
 						remoteView.setImageViewResource(R.id.btnBrightness, R.drawable.ic_brightness);
 					}
 				// Check if SYNC is changed and change the layout icon accordingly
-				} else if (intent.getAction().equals("ACTION_SYNC_CHANGE")) {
+				} else if (intent.getAction().equals(BatteryConstants.ACTION_SYNC_CHANGE)) {
 					if (systemFunctions.getBackgroundSyncState()) {
 						remoteView.setImageViewResource(R.id.btnSync, R.drawable.ic_sync_on);
 					} else {
@@ -153,7 +154,7 @@ public class BatteryService extends Service {
 					}
 				// Check if orientation is changed and change the layout icon accordingly
 				} else if (intent.getAction().equals(
-						"ACTION_ORIENTATION_CHANGE")) {
+						BatteryConstants.ACTION_ORIENTATION_CHANGE)) {
 					if (systemFunctions.getAutoOrientation(context)) {
 						remoteView.setImageViewResource(R.id.btnOrientation, R.drawable.ic_orientation_on);
 					} else {
@@ -163,7 +164,7 @@ public class BatteryService extends Service {
 			}
 			// Runs for every action received, so any setting change also triggers a full widget
 			// refresh.
-			startActions("UPDATE_BATTERY_WIDGET");
+			startActions(BatteryConstants.UPDATE_BATTERY_WIDGET);
 		}
 
 	};
@@ -193,9 +194,9 @@ public class BatteryService extends Service {
 		iFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		iFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 		iFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-		iFilter.addAction("ACTION_BRIGHTNESS_CHANGE");
-		iFilter.addAction("ACTION_SYNC_CHANGE");	
-		iFilter.addAction("ACTION_ORIENTATION_CHANGE");	
+		iFilter.addAction(BatteryConstants.ACTION_BRIGHTNESS_CHANGE);
+		iFilter.addAction(BatteryConstants.ACTION_SYNC_CHANGE);	
+		iFilter.addAction(BatteryConstants.ACTION_ORIENTATION_CHANGE);	
 		registerReceiver(batteryReceiver, iFilter);
 	}
 
@@ -245,7 +246,7 @@ public class BatteryService extends Service {
 		for (int i = 0; i < componentNames.length; i++) {
 			// Toggle actions skip this rebuild, but still run through the same loop over every
 			// widget index.
-			if (widgetAction.equals("UPDATE_BATTERY_WIDGET")) {
+			if (widgetAction.equals(BatteryConstants.UPDATE_BATTERY_WIDGET)) {
 				AndroidLogg.i("Updating widget");
 				final BatteryWidgetData widgetData = new BatteryWidgetData( componentNames[i], this.getApplicationContext());
 				final int layout_id = layoutIds[i];
@@ -257,26 +258,24 @@ public class BatteryService extends Service {
 				// use defined values if the batteryToggle is not null and if
 				// handler is toggler.
 				if (batteryToggle != null) {
-					// Setting ids: 0 wifi, 1 sync, 2 bluetooth, 3 data,
-					// 4 brightness, 5 orientation, 6 sound, 7 plane
-					if (widgetAction.equals("PENDING_INTENT_WIFI")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(0, false);
-					} else if (widgetAction.equals("PENDING_INTENT_BLUETOOTH")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(2, false);
-					} else if (widgetAction.equals("PENDING_INTENT_DATA")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(3, false);
-					} else if (widgetAction.equals("PENDING_INTENT_GPS")) {
+					if (widgetAction.equals(BatteryConstants.PENDING_INTENT_WIFI)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.WIFI_TOGGLER, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_BLUETOOTH)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.BLUETOOTH_TOGGLER, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_DATA)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.DATA_TOGGLER, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_GPS)) {
 						batteryToggle.setRemoteGpsOrCheck(false, remoteView, R.id.btnGps);
-					} else if (widgetAction.equals("PENDING_INTENT_SYNC")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(1, false);
-					} else if (widgetAction.equals("PENDING_INTENT_PLANE")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(7, false);
-					} else if (widgetAction.equals("PENDING_INTENT_ORIENT")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(5, false);
-					} else if (widgetAction.equals("PENDING_INTENT_SOUND")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(6, false);
-					} else if (widgetAction.equals("PENDING_INTENT_BRIGHT")) {
-						batteryToggle.toggleOrReadRemoteSpecificSetting(4, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_SYNC)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.SYNC_TOGGLER, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_PLANE)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.PLANE_TOGGLER, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_ORIENT)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.ORIENTATION_TOGGLER, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_SOUND)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.VOLUME_TOGGLER, false);
+					} else if (widgetAction.equals(BatteryConstants.PENDING_INTENT_BRIGHT)) {
+						batteryToggle.toggleOrReadRemoteSpecificSetting(BatteryConstants.BRIGHTNESS_TOGGLER, false);
 					}
 				}
 			}
@@ -289,8 +288,8 @@ public class BatteryService extends Service {
 	 */
 	private void sendDataToActivity() {
 		Bundle detailsData = new Bundle();
-		detailsData.putSerializable("org.fensavel.battery.details", batteryDetails);
-		AndroidIntentFactory.sendBroadcastInstant(getApplicationContext(), "org.fensavel.battery.UPDATE_ACTIVITY", detailsData);
+		detailsData.putSerializable(BatteryConstants.ACTION_UPDATE_DETAILS, batteryDetails);
+		AndroidIntentFactory.sendBroadcastInstant(getApplicationContext(), BatteryConstants.ACTION_UPDATE_BATTERY_ACTIVITY, detailsData);
 		AndroidLogg.i("Start actions, update notification bar.");
 		BatteryNotification.setNotificationBarBatteryLvl(
 				this.getApplicationContext(), batteryDetails);
@@ -332,11 +331,11 @@ public class BatteryService extends Service {
 				R.id.btnGps, R.id.btnSync, R.id.btnData, R.id.btnBrightness,
 				R.id.btnOrientation, R.id.btnSound, R.id.btnPlane, remoteView);
 		// Check brightness
-		checkRouges.toggleOrReadRemoteSpecificSetting(4, true);
+		checkRouges.toggleOrReadRemoteSpecificSetting(BatteryConstants.BRIGHTNESS_TOGGLER, true);
 		// Check sync
-		checkRouges.toggleOrReadRemoteSpecificSetting(1, true);
+		checkRouges.toggleOrReadRemoteSpecificSetting(BatteryConstants.SYNC_TOGGLER, true);
 		// Check Rotation.
-		checkRouges.toggleOrReadRemoteSpecificSetting(5, true);
+		checkRouges.toggleOrReadRemoteSpecificSetting(BatteryConstants.ORIENTATION_TOGGLER, true);
 	}
 
 }

@@ -15,6 +15,7 @@ import org.dorrivio.io.AndroidResourceManager;
 import org.dorrivio.logging.AndroidLogg;
 import org.dorrivio.ploting.AndroidPlot;
 import org.fensavel.db.BatteryDataSource;
+import org.fensavel.util.BatteryConstants;
 
 /**
  * This class manages all the data,UI for the launcher widgets
@@ -72,13 +73,13 @@ public class BatteryServiceWidgetManager {
 		if (widgetDisplayDataId != null) {
 
 			// If widget is display temperature only
-			if (widgetDisplayDataId.equals("WIDGET_DATA_1x1_TEMP")) {
+			if (widgetDisplayDataId.equals(BatteryConstants.WIDGET_DATA_1x1_TEMP)) {
 				// This overwrites the level number written by setBatteryIndicatorNumber at the
 				// top, so it must stay after that call. The text color set there still applies.
 				remoteView.setTextViewText(R.id.widgetBatteryNumber, String.valueOf(batteryDetails.getBatteryTemperatureByPref(context)));
 			}
 			// The 1x2 layout gets the times and the button intents but no toggle state check.
-			if (widgetDisplayDataId.equals("WIDGET_DATA_1x2")) {
+			if (widgetDisplayDataId.equals(BatteryConstants.WIDGET_DATA_1x2)) {
 
 				// Times Section
 				setupWidgetTimes();
@@ -87,7 +88,7 @@ public class BatteryServiceWidgetManager {
 				setIntents();
 			}
 			// If widget is display toggles and times
-			if (widgetDisplayDataId.equals("WIDGET_DATA_1x4")) {
+			if (widgetDisplayDataId.equals(BatteryConstants.WIDGET_DATA_1x4)) {
 
 				// UI Switch section
 				setupWidgetToggles();
@@ -102,7 +103,7 @@ public class BatteryServiceWidgetManager {
 				batteryToggle.togglesRemoteCheck();
 			}
 			// If widget is display toggles, times, other stats and graph
-			if (widgetDisplayDataId.equals("WIDGET_DATA_LOCK")) {
+			if (widgetDisplayDataId.equals(BatteryConstants.WIDGET_DATA_LOCK)) {
 
 				// UI Switch section
 				setupWidgetToggles();
@@ -169,7 +170,7 @@ public class BatteryServiceWidgetManager {
 		// Temperature
 		remoteView.setTextViewText(R.id.lblTemperature, AndroidResourceManager.getString(context.getApplicationContext(), R.string.LABEL_MAIN_TEMPERATURE)+
 				batteryDetails.getBatteryTemperatureByPref(context.getApplicationContext())
-				+ AndroidResourceManager.getString(context.getApplicationContext(), AndroidPreferenceManager.getBoolean("PREF_KEY_OTHER_UNIT",
+				+ AndroidResourceManager.getString(context.getApplicationContext(), AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_OTHER_UNIT,
 				context.getApplicationContext(), false) ? R.string.LABEL_BATTERY_TEMPF_DOMINATION : R.string.LABEL_BATTERY_TEMP_DOMINATION));
 
 		// Battery Health
@@ -259,7 +260,7 @@ public class BatteryServiceWidgetManager {
 				int mainColorGreen = 255;
 
 				// Check if Gradient mode is enabled
-				if (AndroidPreferenceManager.getBoolean("PREF_KEY_WIDGET_GRADIENT", context,false)) {
+				if (AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_WIDGET_GRADIENT, context,false)) {
 					// Use the battery indicator to vary the color of liquid
 					if (batteryDetails.getCalculatedBatteyLevel() > 50) {
 						mainColorGreen = 255;

@@ -22,6 +22,7 @@ import org.dorrivio.alerts.AndroidToast;
 import org.dorrivio.intent.AndroidIntentFactory;
 import org.dorrivio.io.AndroidResourceManager;
 import org.dorrivio.logging.AndroidLogg;
+import org.fensavel.util.BatteryConstants;
 
 /**
  * This class contains all logic required to support toggling of system features like - Wifi,GPS,Bluetooth, etc...
@@ -242,7 +243,7 @@ public class BatterySystemFunctions {
 		ContentResolver.setMasterSyncAutomatically(state);
 		
 		// Send broadcast
-		AndroidIntentFactory.sendBroadcastInstant(context, "ACTION_SYNC_CHANGE", null);
+		AndroidIntentFactory.sendBroadcastInstant(context, BatteryConstants.ACTION_SYNC_CHANGE, null);
 	}
 
 	/**
@@ -401,7 +402,7 @@ public class BatterySystemFunctions {
 		// defaults to on.
 		Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, state);
 		// Send broadcast
-		AndroidIntentFactory.sendBroadcastInstant(context, "ACTION_ORIENTATION_CHANGE", null);
+		AndroidIntentFactory.sendBroadcastInstant(context, BatteryConstants.ACTION_ORIENTATION_CHANGE, null);
 		}
 
 	/**

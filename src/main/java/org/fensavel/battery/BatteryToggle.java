@@ -12,6 +12,7 @@ import org.dorrivio.io.AndroidPreferenceManager;
 import org.dorrivio.io.AndroidResourceManager;
 import org.dorrivio.logging.AndroidLogg;
 import org.dorrivio.misc.AndroidConstants;
+import org.fensavel.util.BatteryConstants;
 
 /**
  * Drives the on/off toggle buttons in one of two modes: an activity-hosted widget built from
@@ -143,55 +144,55 @@ public class BatteryToggle {
 		if(activity!=null) {
 			// A missing preference counts as true, so every toggle is visible until the user hides
 			// it. Each ImageButton must be non-null, since each one gets a visibility here.
-			if(AndroidPreferenceManager.getBoolean("WIFI_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.WIFI_TOGGLER_STATE, activity, true)) {
 				imgBtnWifi.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnWifi.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("BLUETOOTH_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.BLUETOOTH_TOGGLER_STATE, activity, true)) {
 				imgBtnBlueTooth.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnBlueTooth.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("DATA_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.DATA_TOGGLER_STATE, activity, true)) {
 				imgBtnData.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnData.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("GPS_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.GPS_TOGGLER_STATE, activity, true)) {
 				imgBtnGps.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnGps.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("SYNC_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.SYNC_TOGGLER_STATE, activity, true)) {
 				imgBtnSync.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnSync.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("PLANE_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.PLANE_TOGGLER_STATE, activity, true)) {
 				imgBtnPlane.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnPlane.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("ORIENTATION_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.ORIENTATION_TOGGLER_STATE, activity, true)) {
 				imgBtnOrient.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnOrient.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("VOLUME_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.VOLUME_TOGGLER_STATE, activity, true)) {
 				imgBtnVolume.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnVolume.setVisibility(View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("BRIGHTNESS_TOGGLER_STATE", activity, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.BRIGHTNESS_TOGGLER_STATE, activity, true)) {
 				imgBtnBright.setVisibility(View.VISIBLE);
 			} else {
 				imgBtnBright.setVisibility(View.GONE);
@@ -211,7 +212,7 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_wifi_tablet:R.drawable.ic_wifi,
 				imgBtnWifi, 
 				true,
-				0
+				BatteryConstants.WIFI_TOGGLER
 				);
 		//2
 		toggleSetting(
@@ -220,7 +221,7 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_bluetooth_tablet:R.drawable.ic_bluetooth,
 				imgBtnBlueTooth, 
 				true,
-				2
+				BatteryConstants.BLUETOOTH_TOGGLER
 				);
 		//3
 		setGpsOrCheck(
@@ -233,7 +234,7 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_sync_tablet:R.drawable.ic_sync,
 				imgBtnSync, 
 				true,
-				1
+				BatteryConstants.SYNC_TOGGLER
 				);
 		//5
 		toggleSetting(
@@ -242,7 +243,7 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_data_tablet:R.drawable.ic_data,
 				imgBtnData, 
 				true,
-				3
+				BatteryConstants.DATA_TOGGLER
 				);
 		//6
 		toggleSetting(
@@ -251,7 +252,7 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_brightness_tablet:R.drawable.ic_brightness,
 				imgBtnBright, 
 				true,
-				4
+				BatteryConstants.BRIGHTNESS_TOGGLER
 				);
 		//7
 		toggleSetting(
@@ -260,7 +261,7 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_orientation_tablet:R.drawable.ic_orientation,
 				imgBtnOrient, 
 				true,
-				5
+				BatteryConstants.ORIENTATION_TOGGLER
 				);
 		//8
 		toggleSetting(
@@ -269,7 +270,7 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_sound_tablet:R.drawable.ic_sound,
 				imgBtnVolume, 
 				true,
-				6
+				BatteryConstants.VOLUME_TOGGLER
 				);
 		//9
 		toggleSetting(
@@ -278,66 +279,65 @@ public class BatteryToggle {
 				isTablet(activity)?R.drawable.ic_plane_tablet:R.drawable.ic_plane,
 				imgBtnPlane, 
 				true,
-				7
+				BatteryConstants.PLANE_TOGGLER
 				);
 	}
 
 	/**
-	 * whichSetting uses the same codes as the actionType of toggleSetting: 0 wifi, 1 sync, 2
-	 * Bluetooth, 3 data, 4 brightness, 5 orientation, 6 volume, 7 airplane. GPS has no code and
-	 * goes through setGpsOrCheck. readOnly is always false, so each call flips the setting. Any
+	 * whichSetting uses the same BatteryConstants toggler codes as the actionType of
+	 * toggleSetting. GPS has no code and goes through setGpsOrCheck. readOnly is always false, so each call flips the setting. Any
 	 * other value does nothing.
 	 */
 	public void toggleSpecificSetting(int whichSetting) {
 
 		switch(whichSetting) {
-		case 0://wifi
+		case BatteryConstants.WIFI_TOGGLER:
 			toggleSetting(systemFunctions.getWifiState(), 
 					isTablet(activity)?R.drawable.ic_wifi_tablet_on:R.drawable.ic_wifi_on, 
 							isTablet(activity)?R.drawable.ic_wifi_tablet:R.drawable.ic_wifi, 
-									imgBtnWifi, false, 0);			
+									imgBtnWifi, false, BatteryConstants.WIFI_TOGGLER);			
 			break;
-		case 1://sync
+		case BatteryConstants.SYNC_TOGGLER:
 			toggleSetting(systemFunctions.getBackgroundSyncState(), 
 					isTablet(activity)?R.drawable.ic_sync_tablet_on:R.drawable.ic_sync_on, 
 							isTablet(activity)?R.drawable.ic_sync_tablet:R.drawable.ic_sync, 
-									imgBtnSync, false, 1);			
+									imgBtnSync, false, BatteryConstants.SYNC_TOGGLER);			
 			break;
-		case 2://BT
+		case BatteryConstants.BLUETOOTH_TOGGLER:
 			toggleSetting(systemFunctions.getBlueToothState(), 
 					isTablet(activity)?R.drawable.ic_bluetooth_tablet_on:R.drawable.ic_bluetooth_on, 
 							isTablet(activity)?R.drawable.ic_bluetooth_tablet:R.drawable.ic_bluetooth, 
-									imgBtnBlueTooth, false,2);			
+									imgBtnBlueTooth, false,BatteryConstants.BLUETOOTH_TOGGLER);			
 			break;
-		case 3://la data
+		case BatteryConstants.DATA_TOGGLER:
 			toggleSetting(systemFunctions.getMobileDataState(activity), 
 					isTablet(activity)?R.drawable.ic_data_tablet_on:R.drawable.ic_data_on, 
 							isTablet(activity)?R.drawable.ic_data_tablet:R.drawable.ic_data, 
-									imgBtnData, false,3);			
+									imgBtnData, false,BatteryConstants.DATA_TOGGLER);			
 			break;
-		case 4://la luminosite
+		case BatteryConstants.BRIGHTNESS_TOGGLER:
 			toggleSetting(systemFunctions.getBrightness(activity), 
 					isTablet(activity)?R.drawable.ic_brightness_tablet_on:R.drawable.ic_brightness_on, 
 							isTablet(activity)?R.drawable.ic_brightness_tablet:R.drawable.ic_brightness, 
-									imgBtnBright, false, 4);			
+									imgBtnBright, false, BatteryConstants.BRIGHTNESS_TOGGLER);			
 			break;
-		case 5://l'orientation
+		case BatteryConstants.ORIENTATION_TOGGLER:
 			toggleSetting(systemFunctions.getAutoOrientation(activity), 
 					isTablet(activity)?R.drawable.ic_orientation_tablet_on:R.drawable.ic_orientation_on, 
 							isTablet(activity)?R.drawable.ic_orientation_tablet:R.drawable.ic_orientation, 
-									imgBtnOrient, false, 5);			
+									imgBtnOrient, false, BatteryConstants.ORIENTATION_TOGGLER);			
 			break;
-		case 6://le volume
+		case BatteryConstants.VOLUME_TOGGLER:
 			toggleSetting(systemFunctions.getVolume(activity), 
 					isTablet(activity)?R.drawable.ic_sound_tablet_on:R.drawable.ic_sound_on, 
 							isTablet(activity)?R.drawable.ic_sound_tablet:R.drawable.ic_sound, 
-									imgBtnVolume, false, 6);			
+									imgBtnVolume, false, BatteryConstants.VOLUME_TOGGLER);			
 			break;
-		case 7://le plane
+		case BatteryConstants.PLANE_TOGGLER:
 			toggleSetting(systemFunctions.getAirplaneMode(activity), 
 					isTablet(activity)?R.drawable.ic_plane_tablet_on:R.drawable.ic_plane_on, 
 							isTablet(activity)?R.drawable.ic_plane_tablet:R.drawable.ic_plane, 
-									imgBtnPlane, false, 7);			
+									imgBtnPlane, false, BatteryConstants.PLANE_TOGGLER);			
 			break;
 
 		}
@@ -371,36 +371,36 @@ public class BatteryToggle {
 				// Wifi, Bluetooth and data leave the icon as it is; it changes only when a later
 				// read-only call sees the new state. Sync, brightness, orientation, volume and
 				// airplane set the new icon right away.
-				case 0:
+				case BatteryConstants.WIFI_TOGGLER:
 					systemFunctions.setWifiState(false);
 					break;
-				case 1:
+				case BatteryConstants.SYNC_TOGGLER:
 					systemFunctions.setBackgroundSyncState(false, activity);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOffId));
 					break;
-				case 2:
+				case BatteryConstants.BLUETOOTH_TOGGLER:
 					systemFunctions.setBlueToothState(false);
 					break;
-				case 3:
+				case BatteryConstants.DATA_TOGGLER:
 					systemFunctions.setMobileDataEnabled(activity, false);
 					break;
-				case 4:
+				case BatteryConstants.BRIGHTNESS_TOGGLER:
 					// Falls back to 30 when no minimum is stored; the on branch falls back to 255.
-					int offBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMIN", activity, 30);
+					int offBrightness = AndroidPreferenceManager.getInteger(BatteryConstants.PREF_KEY_PROFILE_BRIGHTMIN, activity, 30);
 					systemFunctions.setBrightness(activity, offBrightness);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOffId));
 					break;
-				case 5:
+				case BatteryConstants.ORIENTATION_TOGGLER:
 					systemFunctions.setAutoOrientation(activity, 0);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOffId));
 					break;
-				case 6:
+				case BatteryConstants.VOLUME_TOGGLER:
 					// The ringer goes silent when switched off and normal when switched on.
 					// Orientation uses 0 for off and 1 for on.
 					systemFunctions.setVolume(activity, AudioManager.RINGER_MODE_SILENT);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOffId));
 					break;
-				case 7:
+				case BatteryConstants.PLANE_TOGGLER:
 					systemFunctions.setAirplaneMode(activity, BatterySystemFunctions.AIRPLANE_MODE_OFF);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOffId));
 					break;
@@ -418,33 +418,33 @@ public class BatteryToggle {
 
 			if(!readOnly) {
 				switch (actionType) {
-				case 0:
+				case BatteryConstants.WIFI_TOGGLER:
 					systemFunctions.setWifiState(true);
 					break;
-				case 1:
+				case BatteryConstants.SYNC_TOGGLER:
 					systemFunctions.setBackgroundSyncState(true, activity);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOnId));
 					break;
-				case 2:
+				case BatteryConstants.BLUETOOTH_TOGGLER:
 					systemFunctions.setBlueToothState(true);
 					break;
-				case 3:
+				case BatteryConstants.DATA_TOGGLER:
 					systemFunctions.setMobileDataEnabled(activity, true);
 					break;
-				case 4:
-					int onBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMAX", activity, 255);
+				case BatteryConstants.BRIGHTNESS_TOGGLER:
+					int onBrightness = AndroidPreferenceManager.getInteger(BatteryConstants.PREF_KEY_PROFILE_BRIGHTMAX, activity, 255);
 					systemFunctions.setBrightness(activity, onBrightness);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOnId));
 					break;
-				case 5:
+				case BatteryConstants.ORIENTATION_TOGGLER:
 					systemFunctions.setAutoOrientation(activity, 1);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOnId));
 					break;
-				case 6:
+				case BatteryConstants.VOLUME_TOGGLER:
 					systemFunctions.setVolume(activity, AudioManager.RINGER_MODE_NORMAL);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOnId));
 					break;
-				case 7:
+				case BatteryConstants.PLANE_TOGGLER:
 					systemFunctions.setAirplaneMode(activity, BatterySystemFunctions.AIRPLANE_MODE_ON);
 					imgBtn.setImageDrawable(AndroidResourceManager.getDrawable(activity, drawableOnId));
 					break;
@@ -541,34 +541,34 @@ public class BatteryToggle {
 			if(!readOnly) {
 
 				switch (actionType) {
-				case 0:
+				case BatteryConstants.WIFI_TOGGLER:
 					systemFunctions.setWifiState(false);
 					break;
-				case 1:
+				case BatteryConstants.SYNC_TOGGLER:
 					systemFunctions.setBackgroundSyncState(false,context);
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
-				case 2:
+				case BatteryConstants.BLUETOOTH_TOGGLER:
 					systemFunctions.setBlueToothState(false);
 					break;
-				case 3:
+				case BatteryConstants.DATA_TOGGLER:
 					systemFunctions.setMobileDataEnabled(context,false);
 					break;
-				case 4:
+				case BatteryConstants.BRIGHTNESS_TOGGLER:
 					// With no stored value, the same 30 and 255 fallbacks as on the widget path.
-					int offBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMIN", context, 30);
+					int offBrightness = AndroidPreferenceManager.getInteger(BatteryConstants.PREF_KEY_PROFILE_BRIGHTMIN, context, 30);
 					systemFunctions.setBrightness(context, offBrightness);
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
-				case 5:
+				case BatteryConstants.ORIENTATION_TOGGLER:
 					systemFunctions.setAutoOrientation(context, 0);
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
-				case 6:
+				case BatteryConstants.VOLUME_TOGGLER:
 					systemFunctions.setVolume(context, AudioManager.RINGER_MODE_SILENT);
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
-				case 7:
+				case BatteryConstants.PLANE_TOGGLER:
 					systemFunctions.setAirplaneMode(context, BatterySystemFunctions.AIRPLANE_MODE_OFF);
 					remoteView.setImageViewResource(imgBtnId, drawableOffId);
 					break;
@@ -591,33 +591,33 @@ public class BatteryToggle {
 			if(!readOnly) {
 
 				switch (actionType) {
-				case 0:
+				case BatteryConstants.WIFI_TOGGLER:
 					systemFunctions.setWifiState(true);
 					break;
-				case 1:
+				case BatteryConstants.SYNC_TOGGLER:
 					systemFunctions.setBackgroundSyncState(true, context);
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;
-				case 2:
+				case BatteryConstants.BLUETOOTH_TOGGLER:
 					systemFunctions.setBlueToothState(true);
 					break;
-				case 3:
+				case BatteryConstants.DATA_TOGGLER:
 					systemFunctions.setMobileDataEnabled(context,true);
 					break;
-				case 4:
-					int onBrightness = AndroidPreferenceManager.getInteger("PREF_KEY_PROFILE_BRIGHTMAX", context, 255);
+				case BatteryConstants.BRIGHTNESS_TOGGLER:
+					int onBrightness = AndroidPreferenceManager.getInteger(BatteryConstants.PREF_KEY_PROFILE_BRIGHTMAX, context, 255);
 					systemFunctions.setBrightness(context, onBrightness);
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;
-				case 5:
+				case BatteryConstants.ORIENTATION_TOGGLER:
 					systemFunctions.setAutoOrientation(context, 1);
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;
-				case 6:
+				case BatteryConstants.VOLUME_TOGGLER:
 					systemFunctions.setVolume(context, AudioManager.RINGER_MODE_NORMAL);
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;
-				case 7:
+				case BatteryConstants.PLANE_TOGGLER:
 					systemFunctions.setAirplaneMode(context, BatterySystemFunctions.AIRPLANE_MODE_ON);
 					remoteView.setImageViewResource(imgBtnId, drawableOnId);
 					break;
@@ -667,7 +667,7 @@ public class BatteryToggle {
 				R.drawable.ic_wifi,
 				intBtnWifi, 
 				true,
-				0
+				BatteryConstants.WIFI_TOGGLER
 				,remoteView
 				);
 		//2
@@ -677,7 +677,7 @@ public class BatteryToggle {
 				R.drawable.ic_bluetooth,
 				intBtnBlueTooth, 
 				true,
-				2
+				BatteryConstants.BLUETOOTH_TOGGLER
 				,remoteView
 				);
 
@@ -693,7 +693,7 @@ public class BatteryToggle {
 				R.drawable.ic_sync,
 				intBtnSync, 
 				true,
-				1
+				BatteryConstants.SYNC_TOGGLER
 				,remoteView
 				);
 		//5
@@ -703,7 +703,7 @@ public class BatteryToggle {
 				R.drawable.ic_data,
 				intBtnData, 
 				true,
-				3
+				BatteryConstants.DATA_TOGGLER
 				,remoteView
 				);
 		//6
@@ -713,7 +713,7 @@ public class BatteryToggle {
 				R.drawable.ic_brightness,
 				intBtnBright, 
 				true,
-				4
+				BatteryConstants.BRIGHTNESS_TOGGLER
 				,remoteView
 				);
 		//7
@@ -723,7 +723,7 @@ public class BatteryToggle {
 				R.drawable.ic_orientation,
 				intBtnOrient, 
 				true,
-				5
+				BatteryConstants.ORIENTATION_TOGGLER
 				,remoteView
 				);
 		//8
@@ -733,7 +733,7 @@ public class BatteryToggle {
 				R.drawable.ic_sound,
 				intBtnVolume, 
 				true,
-				6
+				BatteryConstants.VOLUME_TOGGLER
 				,remoteView
 				);
 		//9
@@ -743,7 +743,7 @@ public class BatteryToggle {
 				R.drawable.ic_plane,
 				intBtnPlane, 
 				true,
-				7
+				BatteryConstants.PLANE_TOGGLER
 				,remoteView
 				);
 	}
@@ -755,30 +755,30 @@ public class BatteryToggle {
 		// Same setting codes as toggleSpecificSetting. readOnly is passed through, so a call
 		// either refreshes one icon or flips that setting. Unknown codes do nothing.
 		switch(whichSetting) {
-		case 0:
-			toggleSettingRemote(systemFunctions.getWifiState(), R.drawable.ic_wifi_on, R.drawable.ic_wifi,intBtnWifi, readOnly, 0,remoteView);
+		case BatteryConstants.WIFI_TOGGLER:
+			toggleSettingRemote(systemFunctions.getWifiState(), R.drawable.ic_wifi_on, R.drawable.ic_wifi,intBtnWifi, readOnly, BatteryConstants.WIFI_TOGGLER,remoteView);
 			break;
-		case 1:
+		case BatteryConstants.SYNC_TOGGLER:
 			AndroidLogg.i("Toggling sync");
-			toggleSettingRemote(systemFunctions.getBackgroundSyncState(), R.drawable.ic_sync_on, R.drawable.ic_sync,intBtnSync, readOnly, 1,remoteView);
+			toggleSettingRemote(systemFunctions.getBackgroundSyncState(), R.drawable.ic_sync_on, R.drawable.ic_sync,intBtnSync, readOnly, BatteryConstants.SYNC_TOGGLER,remoteView);
 			break;
-		case 2:
-			toggleSettingRemote(systemFunctions.getBlueToothState(),R.drawable.ic_bluetooth_on,R.drawable.ic_bluetooth,intBtnBlueTooth, readOnly, 2,remoteView);
+		case BatteryConstants.BLUETOOTH_TOGGLER:
+			toggleSettingRemote(systemFunctions.getBlueToothState(),R.drawable.ic_bluetooth_on,R.drawable.ic_bluetooth,intBtnBlueTooth, readOnly, BatteryConstants.BLUETOOTH_TOGGLER,remoteView);
 			break;
-		case 3:
-			toggleSettingRemote(systemFunctions.getMobileDataState(context),R.drawable.ic_data_on, R.drawable.ic_data, intBtnData, readOnly, 3,remoteView);
+		case BatteryConstants.DATA_TOGGLER:
+			toggleSettingRemote(systemFunctions.getMobileDataState(context),R.drawable.ic_data_on, R.drawable.ic_data, intBtnData, readOnly, BatteryConstants.DATA_TOGGLER,remoteView);
 			break;
-		case 4:
-			toggleSettingRemote(systemFunctions.getBrightness(context), R.drawable.ic_brightness_on, R.drawable.ic_brightness, intBtnBright, readOnly, 4,remoteView);
+		case BatteryConstants.BRIGHTNESS_TOGGLER:
+			toggleSettingRemote(systemFunctions.getBrightness(context), R.drawable.ic_brightness_on, R.drawable.ic_brightness, intBtnBright, readOnly, BatteryConstants.BRIGHTNESS_TOGGLER,remoteView);
 			break;
-		case 5:
-			toggleSettingRemote(systemFunctions.getAutoOrientation(context), R.drawable.ic_orientation_on, R.drawable.ic_orientation, intBtnOrient, readOnly, 5,remoteView);
+		case BatteryConstants.ORIENTATION_TOGGLER:
+			toggleSettingRemote(systemFunctions.getAutoOrientation(context), R.drawable.ic_orientation_on, R.drawable.ic_orientation, intBtnOrient, readOnly, BatteryConstants.ORIENTATION_TOGGLER,remoteView);
 			break;
-		case 6:
-			toggleSettingRemote(systemFunctions.getVolume(context), R.drawable.ic_sound_on, R.drawable.ic_sound, intBtnVolume, readOnly, 6,remoteView);
+		case BatteryConstants.VOLUME_TOGGLER:
+			toggleSettingRemote(systemFunctions.getVolume(context), R.drawable.ic_sound_on, R.drawable.ic_sound, intBtnVolume, readOnly, BatteryConstants.VOLUME_TOGGLER,remoteView);
 			break;
-		case 7:
-			toggleSettingRemote(systemFunctions.getAirplaneMode(context), R.drawable.ic_plane_on, R.drawable.ic_plane, intBtnPlane, readOnly, 7,remoteView);
+		case BatteryConstants.PLANE_TOGGLER:
+			toggleSettingRemote(systemFunctions.getAirplaneMode(context), R.drawable.ic_plane_on, R.drawable.ic_plane, intBtnPlane, readOnly, BatteryConstants.PLANE_TOGGLER,remoteView);
 			break;
 		}
 	}
@@ -792,55 +792,55 @@ public class BatteryToggle {
 		// the view ids must belong to remoteView.
 		if(context!=null) {
 			//--
-			if(AndroidPreferenceManager.getBoolean("WIFI_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.WIFI_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnWifi, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnWifi, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("BLUETOOTH_TOGGLER_STATE", context, true)){
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.BLUETOOTH_TOGGLER_STATE, context, true)){
 				remoteView.setViewVisibility(intBtnBlueTooth, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnBlueTooth, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("DATA_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.DATA_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnData, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnData, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("GPS_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.GPS_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnGps, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnGps, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("SYNC_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.SYNC_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnSync, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnSync, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("PLANE_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.PLANE_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnPlane, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnPlane, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("ORIENTATION_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.ORIENTATION_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnOrient, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnOrient, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("VOLUME_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.VOLUME_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnVolume, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnVolume, View.GONE);
 			}
 
-			if(AndroidPreferenceManager.getBoolean("BRIGHTNESS_TOGGLER_STATE", context, true)) {
+			if(AndroidPreferenceManager.getBoolean(BatteryConstants.BRIGHTNESS_TOGGLER_STATE, context, true)) {
 				remoteView.setViewVisibility(intBtnBright, View.VISIBLE);
 			} else {
 				remoteView.setViewVisibility(intBtnBright, View.GONE);

@@ -18,6 +18,7 @@ import org.fensavel.db.tables.BatteryProcHistTable;
 import org.fensavel.db.tables.BatteryProcTable;
 import org.fensavel.db.tables.BatteryStatsTable;
 import org.fensavel.db.tables.BatteryTable;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 public class BatteryDataSource {
@@ -108,12 +109,12 @@ public class BatteryDataSource {
 		public ArrayList<BatteryDetails> getBatteryDetailsByTimestamp(int limit)
 		{
 			// -1 disables the timestamp filter, so the newest rows come first.
-			return this.getBatteryDetailsByTimestamp(-1, limit, " desc ");
+			return this.getBatteryDetailsByTimestamp(-1, limit, BatteryConstants.ORDER_BY_ID_DESC);
 		}
 		
 		public ArrayList<BatteryDetails> getBatteryDetailsByTimestampAsc(int limit)
 		{
-			return this.getBatteryDetailsByTimestamp(-1, limit, " asc ");
+			return this.getBatteryDetailsByTimestamp(-1, limit, BatteryConstants.ORDER_BY_ID_ASC);
 		}		
 		
 		
@@ -215,7 +216,7 @@ public class BatteryDataSource {
 			condition.addWhereAndLess("id");		
 			condition.addWhereAndLess("level");
 			
-			condition.addOrderBy("id", " desc ");
+			condition.addOrderBy("id", BatteryConstants.ORDER_BY_ID_DESC);
 			condition.addLimit(1);			
 			
 			ArrayList<BatteryDetails> details = BatteryDBDataNormalizer.getBatteryDetails(this.getData(condition));
@@ -236,7 +237,7 @@ public class BatteryDataSource {
 			{
 				condition.setId(idLessThen);				
 				
-				if(orderBy.equals(" desc "))
+				if(orderBy.equals(BatteryConstants.ORDER_BY_ID_DESC))
 				{
 					condition.addWhereAndLess("id");
 				}
@@ -302,7 +303,7 @@ public class BatteryDataSource {
 				condition.addCustomWhere(" AND plugged = 0 ");
 			}
 			
-			condition.addOrderBy("id", " desc ");
+			condition.addOrderBy("id", BatteryConstants.ORDER_BY_ID_DESC);
 			
 			if(limit > 0)
 			{
@@ -322,7 +323,7 @@ public class BatteryDataSource {
 				condition.addWhereAndGreater("save_timestamp");
 			}
 			
-			condition.addOrderBy("id", " desc ");
+			condition.addOrderBy("id", BatteryConstants.ORDER_BY_ID_DESC);
 			
 			if(limit > 0)
 			{
@@ -426,7 +427,7 @@ public class BatteryDataSource {
 				conditions.addWhereAndGreater("save_timestamp");
 			}
 			
-			conditions.addOrderBy("id", " desc ");
+			conditions.addOrderBy("id", BatteryConstants.ORDER_BY_ID_DESC);
 					
 			if(limit > 0)
 			{

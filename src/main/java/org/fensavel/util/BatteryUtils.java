@@ -486,18 +486,18 @@ public class BatteryUtils {
 		boolean showUpdateText= false;
 		try {
 			// The default of -1 makes a first run count as an update.
-			int oldVersionCode = AndroidPreferenceManager.getInteger("PREF_APP_VERSION_CODE", context, -1);
+			int oldVersionCode = AndroidPreferenceManager.getInteger(BatteryConstants.PREF_APP_VERSION_CODE, context, -1);
 			int currentVersionCode = getApplicationVersion(context, context.getClass());
 			
 			if (oldVersionCode < currentVersionCode) {
 				setUpdateState(context, true);
 			}
 		
-			showUpdateText = AndroidPreferenceManager.getBoolean("PREF_KEY_UPDATE_STATE", context, false);
+			showUpdateText = AndroidPreferenceManager.getBoolean(BatteryConstants.PREF_KEY_UPDATE_STATE, context, false);
 			// The current version is stored on every call while the flag is set. The flag itself
 			// only clears through setUpdateState.
 			if (showUpdateText) {
-				AndroidPreferenceManager.setInt("PREF_APP_VERSION_CODE", getApplicationVersion(context, context.getClass()), context);
+				AndroidPreferenceManager.setInt(BatteryConstants.PREF_APP_VERSION_CODE, getApplicationVersion(context, context.getClass()), context);
 			} 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -558,7 +558,7 @@ public class BatteryUtils {
 	}
 	
 	public static void setUpdateState(Context context, boolean state) {
-		AndroidPreferenceManager.setBoolean("PREF_KEY_UPDATE_STATE", state, context);
+		AndroidPreferenceManager.setBoolean(BatteryConstants.PREF_KEY_UPDATE_STATE, state, context);
 	}
 	
 	public static int getApplicationVersion(Context context, Class <?> classThatHasVersion) throws PackageManager.NameNotFoundException {

@@ -52,15 +52,15 @@ public class ColorPreference extends Preference {
 
 			// A key other than the three below keeps -1, which as an ARGB color is opaque white.
 			int colorFromPref = -1;
-			if (getKey().equals("PREF_KEY_NOTIFBAR_COLOR")) {
+			if (getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_COLOR)) {
 				colorFromPref = AndroidPreferenceManager.getInteger(
-						"PREF_KEY_NOTIFBAR_COLOR", getContext(), defaultColor);
-			} else if (getKey().equals("PREF_KEY_NOTIFBAR_TEXT_COLOR")) {
+						BatteryConstants.PREF_KEY_NOTIFBAR_COLOR, getContext(), defaultColor);
+			} else if (getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR)) {
 				colorFromPref = AndroidPreferenceManager.getInteger(
-						"PREF_KEY_NOTIFBAR_TEXT_COLOR", getContext(), defaultColor);
-			} else if (getKey().equals("PREF_KEY_NOTIFBAR_SUBTEXT_COLOR")) {
+						BatteryConstants.PREF_KEY_NOTIFBAR_TEXT_COLOR, getContext(), defaultColor);
+			} else if (getKey().equals(BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR)) {
 				colorFromPref = AndroidPreferenceManager.getInteger(
-						"PREF_KEY_NOTIFBAR_SUBTEXT_COLOR", getContext(), defaultColor);
+						BatteryConstants.PREF_KEY_NOTIFBAR_SUBTEXT_COLOR, getContext(), defaultColor);
 			}
 			lytColor.setBackgroundColor(colorFromPref);
 
