@@ -140,8 +140,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
     public void initializeAdMob() {
     	
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdView adViewAppBrain = (AdView) this.findViewById(R.id.adView);
-        adViewAppBrain.setAdListener(new AndoidCustomAdListener(findViewById(R.id.scrWidgetConfOptions), this));
+        adView.setAdListener(new AndoidCustomAdListener(findViewById(R.id.scrWidgetConfOptions), this));
         
     	AdRequest adRequest = new AdRequest();
     	adView.loadAd(adRequest);
@@ -205,7 +204,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 		//given index 0 is the default configurable widget
 		if (fragment.getArguments().getInt("fragment_key") 
 				== 0 &&
-				fragmentActionType != 2) {
+				fragmentActionType != FragmentOne.FRAGMENT_ROTATION) {
 			
 			batteryData.setClassName(BatteryService.componentNames[0]);
 			batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
@@ -214,7 +213,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 		}
 		else {
 			//handle pagging activity actions
-			if (2 == fragmentActionType) {
+			if (FragmentOne.FRAGMENT_ROTATION == fragmentActionType) {
 				attachFragmentViewsToActivity();
 				imgFrame.setImageDrawable(batteryData.getOriginalFrame());
 		        imgLiquid.setImageDrawable(batteryData.getOriginalLiquid());
@@ -283,8 +282,8 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 	        LinearLayout lytHolder = (LinearLayout)findViewById(destinationLayout);
 	        // Row height is 52 scaled by the screen density factor; a factor of 2.0 gives 104 px.
 	        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-	                Integer.valueOf((int) (52.0F *
-	                		AndroidResolution.getScreenDpi(this))));
+	                (int) (52.0F *
+	                		AndroidResolution.getScreenDpi(this)));
 	        // Clearing first makes a reload replace the row instead of appending to it.
 	        lytHolder.removeAllViews();
 	        int i = 0;
@@ -359,31 +358,31 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
     }
 
 	private ArrayList<String> extractFromMapping(View clickedView, int mappingObject) {
-		String[] mappingLiquid =  AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
-		ArrayList<String> matchesLiquid = new ArrayList<String>();
+		String[] mappings =  AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
+		ArrayList<String> matches = new ArrayList<String>();
 		
-		for (String s : mappingLiquid) {
+		for (String s : mappings) {
 			// Each mapping entry has the form "presetIndex,itemIndex"; for example "0,3" offers
 			// item 3 of the target image array whenever preset 0 is selected.
 			String[] presetID = s.split(",");
 			if (clickedView.getTag(R.string.TAG_ARRAY_INDEX) == Integer.valueOf(presetID[0]))
-				matchesLiquid.add(presetID[1]);
+				matches.add(presetID[1]);
 		}
 		
-		return matchesLiquid;
+		return matches;
 	}
 	
 	private ArrayList<String> extractFromMapping(int idPreset, int mappingObject) {
-		String[] mappingLiquid =  AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
-		ArrayList<String> matchesLiquid = new ArrayList<String>();
+		String[] mappings =  AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
+		ArrayList<String> matches = new ArrayList<String>();
 		
-		for (String s : mappingLiquid) {
+		for (String s : mappings) {
 			String[] presetID = s.split(",");
 			if (idPreset == Integer.valueOf(presetID[0]))
-				matchesLiquid.add(presetID[1]);
+				matches.add(presetID[1]);
 		}
 		
-		return matchesLiquid;
+		return matches;
 	}
     
     private void loadSeekbar() {

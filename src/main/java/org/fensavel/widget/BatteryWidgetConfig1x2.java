@@ -146,7 +146,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 	public void initializeAdMob() {
 		// Lookup your AdView as defined in your layout by its id
 		AdView adView = (AdView) findViewById(R.id.adView);
-		((AdView) findViewById(R.id.adView)).setAdListener(new AndoidCustomAdListener(findViewById(R.id.scrWidgetConfOptions), this));
+		adView.setAdListener(new AndoidCustomAdListener(findViewById(R.id.scrWidgetConfOptions), this));
 
 		// Initiate a generic request to load it with an ad
 		adView.loadAd(new AdRequest());
@@ -211,7 +211,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		// if new default values
 		// Or if we are removing the fragment from paging back down
 		// ensure we are visible in the window again
-		if (frag.getArguments().getInt("fragment_key") == 0 && fragmentActionType != 2) {
+		if (frag.getArguments().getInt("fragment_key") == 0 && fragmentActionType != FragmentOne1x2.FRAGMENT_ROTATION) {
 			batteryData.setClassName(BatteryService.componentNames[1]);
 			batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
 			AndroidLogg.i("Create class: " + batteryData.getClassName());
@@ -219,7 +219,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 
 			// If this a class was shown before just attach the new fragment
 			// to the views
-		} else if (2 == fragmentActionType) {
+		} else if (FragmentOne1x2.FRAGMENT_ROTATION == fragmentActionType) {
 			attachFragmentViewsToActivity();
 			imgFrame.setImageDrawable(batteryData.getOriginalFrame());
 			imgLiquid.setImageDrawable(batteryData.getOriginalLiquid());
@@ -304,7 +304,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			// The row height is 52 scaled by AndroidResolution.getScreenDpi. A factor of 1.5 gives
 			// 78 px. One params instance is shared by every container and image.
 			LinearLayout.LayoutParams layoutParams = 
-					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Integer.valueOf((int) (52.0F * AndroidResolution.getScreenDpi(this))));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (52.0F * AndroidResolution.getScreenDpi(this)));
 
 			int i = 0;
 			lytHolder.removeAllViews();
@@ -391,10 +391,10 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 	 */
 	private ArrayList<String> extractFromMapping(View clickedView, int mappingObject) {
 
-		String[] mappingLiquid = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
-		ArrayList<String> matchesLiquid = new ArrayList<String>();
+		String[] mappings = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
+		ArrayList<String> matches = new ArrayList<String>();
 
-		for( String s : mappingLiquid) {
+		for( String s : mappings) {
 
 			// Each mapping entry is "key,value", where key is matched against the preset or strip
 			// position and value indexes the target typed array. For example, "0,5" with a
@@ -404,13 +404,13 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 			// Get liquid array Id
 			// And check against specific preset
 			if (clickedView.getTag(R.string.TAG_ARRAY_INDEX) == Integer.valueOf(presetID[0])) {
-				matchesLiquid.add(presetID[1]);
+				matches.add(presetID[1]);
 			}
 		}
 
 		// Never null, but empty when nothing matches. The caller then gets an emptied strip or, in
 		// setBgdImage, an IndexOutOfBoundsException.
-		return matchesLiquid;
+		return matches;
 	}
 
 	/**
@@ -425,20 +425,20 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 	private ArrayList<String> extractFromMapping(int idPreset, int mappingObject) {
 
 		// Same parsing as the View overload, but the key is compared to idPreset by value.
-		String[] mappingLiquid = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
-		ArrayList<String> matchesLiquid = new ArrayList<String>();
+		String[] mappings = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
+		ArrayList<String> matches = new ArrayList<String>();
 
-		for( String s : mappingLiquid) {
+		for( String s : mappings) {
 
 			String[] presetID = s.split(",");
 			// Get liquid array Id
 			// And check against specific preset
 			if (idPreset == Integer.valueOf(presetID[0])) {
-				matchesLiquid.add(presetID[1]);
+				matches.add(presetID[1]);
 			}
 		}
 
-		return matchesLiquid;
+		return matches;
 	}
 
 

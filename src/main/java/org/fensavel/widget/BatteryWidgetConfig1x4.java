@@ -92,8 +92,8 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 	        ImageButton btnWidgetFrame = (ImageButton)findViewById(R.id.btnWidgetFrame);
 	        btnWidgetFrame.setImageResource(R.drawable.ic_btn_frame_disabled);
 	        
-	        ImageButton btnLiquidFrame = (ImageButton)findViewById(R.id.btnWidgetLiquid);
-	        btnLiquidFrame.setImageResource(R.drawable.ic_btn_liquid_disabled);
+	        ImageButton btnWidgetLiquid = (ImageButton)findViewById(R.id.btnWidgetLiquid);
+	        btnWidgetLiquid.setImageResource(R.drawable.ic_btn_liquid_disabled);
 	        
 	        // Placeholder data only: fragmentCreate renames it and fragmentPagging replaces it
 	        // once a fragment reports in.
@@ -105,7 +105,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 	    	if (extras != null) {
 	    		   mAppWidgetId = extras.getInt(
 	    		           AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-	    		   AndroidLogg.i((mAppWidgetId));
+	    		   AndroidLogg.i(mAppWidgetId);
 	    		}
 	    	
 	        createTabs();
@@ -145,8 +145,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 	 public void initializeAdMob(){
 	     	
 	        AdView adView = (AdView) findViewById(R.id.adView);
-	        AdView adRequest = (AdView) findViewById(R.id.adView);
-	        adRequest.setAdListener(new AndoidCustomAdListener(findViewById(R.id.scrWidgetConfOptions),this));
+	        adView.setAdListener(new AndoidCustomAdListener(findViewById(R.id.scrWidgetConfOptions),this));
 	       
 	        adView.loadAd(new AdRequest());
 	        
@@ -203,13 +202,13 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 			 // Only a fragment whose key is 0 runs first-time setup. Action type 2 rebinds
 			 // imgLiquid to the fragment's new view and restores the stored original liquid
 			 // instead.
-			 if((currentFragment.getArguments().getInt("fragment_key") == 0) && (fragmentActionType != 2)){
+			 if((currentFragment.getArguments().getInt("fragment_key") == 0) && (fragmentActionType != FragmentOne1x4.FRAGMENT_ROTATION)){
 			 		batteryData.setClassName(BatteryService.componentNames[2]);
 					batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
 					AndroidLogg.i("Create class: " +batteryData.getClassName());
 					attachFragmentViews(true);
 			 }
-			 else if(2 == fragmentActionType){
+			 else if(FragmentOne1x4.FRAGMENT_ROTATION == fragmentActionType){
 					attachFragmentViewsToActivity();
 					imgLiquid.setImageDrawable(batteryData.getOriginalLiquid());
 					batteryData.resetCustomizePreferences();
@@ -229,7 +228,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 			
 			// Needs the current fragment's view to exist, or getView() returns null and this
 			// throws. Every handler that touches imgLiquid depends on this having run.
-			imgLiquid = (ImageView)((ImageView)currentFragment.getView().findViewById(R.id.imgWidgetConfPreviewLiquid));
+			imgLiquid = (ImageView)currentFragment.getView().findViewById(R.id.imgWidgetConfPreviewLiquid);
     		
 	}
 	private ImageView getfirstChildImageView(int lytHolder){
@@ -256,7 +255,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 					  
 					   // 52 scaled by the screen density factor, truncated to whole pixels; e.g.
 					   // factor 1.5 gives 78 px.
-					   int height = (int)((int)52*AndroidResolution.getScreenDpi(this));
+					   int height = (int)(52*AndroidResolution.getScreenDpi(this));
 					   LinearLayout lytHolder = (LinearLayout)this.findViewById(destinationLayout);
 					   LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height);
 					
@@ -403,10 +402,10 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 		
 		private ArrayList<String> extractFromMapping(View clickedView,int mappingObject){
 			
-			String[] mappingLiquid = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
-			 ArrayList<String> matchesLiquid = new ArrayList<String>();
+			String[] mappings = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
+			 ArrayList<String> matches = new ArrayList<String>();
 			 
-			   for(String mapping: mappingLiquid){
+			   for(String mapping: mappings){
 						    	   
 					   // Each mapping entry is "preset,item", e.g. "3,7" adds "7" when preset 3 is
 					   // matched. An entry without a comma throws ArrayIndexOutOfBoundsException,
@@ -414,28 +413,28 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 					   String presetID[] = mapping.split(",");
 							if(clickedView.getTag(R.string.TAG_ARRAY_INDEX) == Integer.valueOf(presetID[0]) ){
 							   
-							   matchesLiquid.add(presetID[1]);
+							   matches.add(presetID[1]);
 						   }
 						  						    	  
 			   }
-			   return matchesLiquid;
+			   return matches;
 		}
 		private ArrayList<String> extractFromMapping(int idPreset,int mappingObject){
 			
-			String[] mappingLiquid = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
-			 ArrayList<String> matchesLiquid = new ArrayList<String>();
+			String[] mappings = AndroidResourceManager.getArrayString(getApplicationContext(), mappingObject);
+			 ArrayList<String> matches = new ArrayList<String>();
 			 
-			   for(String mapping: mappingLiquid){
+			   for(String mapping: mappings){
 						    	   
 					   String presetID[] = mapping.split(",");
 					   
 							if(idPreset == Integer.valueOf(presetID[0]) ){
 							   
-							   matchesLiquid.add(presetID[1]);
+							   matches.add(presetID[1]);
 						   }
 						  						    	  
 			   }
-			   return matchesLiquid;
+			   return matches;
 		}
 		private void loadSeekbar(){
 			SeekBar sb = (SeekBar)findViewById(R.id.seekBar);

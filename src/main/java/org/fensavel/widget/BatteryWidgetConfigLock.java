@@ -140,7 +140,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 	public void initializeAdMob(){
 		AdView adView = (AdView) findViewById(R.id.adView);
 
-		((AdView)findViewById(R.id.adView)).setAdListener(
+		adView.setAdListener(
 				new AndoidCustomAdListener(findViewById(R.id.scrWidgetConfOptions),this));
 		adView.loadAd(new AdRequest());
 	}
@@ -201,14 +201,14 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 		}
 		//Create
 		if(fragment.getArguments().getInt("fragment_key")==0  
-				&& fragmentActionType!=2){
+				&& fragmentActionType!=FragmentOneLock.FRAGMENT_ROTATION){
 			batteryData.setClassName(
 					BatteryService.componentNames[4]);
 			batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
 			AndroidLogg.i("Create class: " + batteryData.getClassName());
 			attachFragmentViews(true);
 		}
-		else if(2 ==fragmentActionType){
+		else if(FragmentOneLock.FRAGMENT_ROTATION ==fragmentActionType){
 			attachFragmentViewsToActivity();
 			imgFrame.setImageDrawable(
 					batteryData.getOriginalFrame());
@@ -296,7 +296,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 		LinearLayout lytHolder = (LinearLayout) findViewById(destinationLayout);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, 
-				Integer.valueOf((int) (52 * AndroidResolution.getScreenDpi(this))));
+				(int) (52 * AndroidResolution.getScreenDpi(this)));
 		
 		// Clearing first makes each call replace the list instead of appending to it.
 		lytHolder.removeAllViews();
@@ -378,32 +378,32 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 
 	//Returns the index from array, that's synced with current choice
 	private ArrayList<String> extractFromMapping(View clickedView, int mappingObject){
-		String[] mappingLiquid =  AndroidResourceManager.getArrayString(
+		String[] mappings =  AndroidResourceManager.getArrayString(
 				getApplicationContext(), mappingObject);
-		ArrayList<String> matchesLiquid = new ArrayList<String>();
-		for (String map: mappingLiquid){		
+		ArrayList<String> matches = new ArrayList<String>();
+		for (String map: mappings){		
 			// Each mapping entry has the form "key,index". For example, "2,5" adds "5" when the
 			// key is 2, and 5 is then an index into the matching image array.
 			String[] presetID = map.split(",");
 			if(clickedView.getTag(R.string.TAG_ARRAY_INDEX)
 					== Integer.valueOf(presetID[0])){
-				matchesLiquid.add(presetID[1]);
+				matches.add(presetID[1]);
 			}		
 		}
-		return matchesLiquid;
+		return matches;
 	}
 	//Returns the index from a preset choice
 	private ArrayList<String> extractFromMapping(int idPreset, int mappingObject){
-		String[] mappingLiquid =  AndroidResourceManager.getArrayString(
+		String[] mappings =  AndroidResourceManager.getArrayString(
 				getApplicationContext(), mappingObject);
-		ArrayList<String> matchesLiquid = new ArrayList<String>();
-		for (String map: mappingLiquid){		
+		ArrayList<String> matches = new ArrayList<String>();
+		for (String map: mappings){		
 			String[] presetID = map.split(",");
 			if(idPreset == Integer.valueOf(presetID[0])){
-				matchesLiquid.add(presetID[1]);
+				matches.add(presetID[1]);
 			}		
 		}
-		return matchesLiquid;
+		return matches;
 	}
 	private void loadSeekbar(){
 		SeekBar sb =(SeekBar) findViewById(R.id.seekBar);
