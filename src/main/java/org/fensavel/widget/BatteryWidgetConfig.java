@@ -153,8 +153,8 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
     	
 		tabControl = new TabViewPager(false, false, getSupportActionBar(), this, 
 				(ViewPager)findViewById(R.id.scrWidgetConfVariations));
-		tabControl.createTab(addExtrasTab(R.layout.fragmentone, "WIDGET_DISPLAY_BATTERY", presets[0]), AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_LVL), FragmentOne.class, -1);
-		tabControl.createTab(addExtrasTab(R.layout.fragmentone, "WIDGET_DATA_1x1_TEMP", presets[1]), AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_TEMP), FragmentOne.class, -1);
+		tabControl.createTab(addExtrasTab(R.layout.fragmentone, BatteryConstants.WIDGET_DISPLAY_BATTERY, presets[0]), AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_LVL), FragmentOne.class, -1);
+		tabControl.createTab(addExtrasTab(R.layout.fragmentone, BatteryConstants.WIDGET_DATA_1x1_TEMP, presets[1]), AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_TEMP), FragmentOne.class, -1);
 		
     }
     
@@ -162,11 +162,11 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
     							String displayedValue, String fragmentKey){
     	
     	Bundle extras = new Bundle();
-    	extras.putInt("fragment_layout_key_", fragmentLayout);
-    	extras.putString("fragment_display_key_", displayedValue);
+    	extras.putInt(BatteryConstants.FRAGMENT_LAYOUT_KEY, fragmentLayout);
+    	extras.putString(BatteryConstants.FRAGMENT_DATA_DISPLAYED, displayedValue);
     	// Callers pass the tab name as displayedValue and a preset entry as fragmentKey, so each
     	// widget_preset entry must be an integer string or valueOf throws NumberFormatException.
-    	extras.putInt("fragment_key", Integer.valueOf(fragmentKey));
+    	extras.putInt(BatteryConstants.FRAGMENT_KEY, Integer.valueOf(fragmentKey));
     	
     	return extras;
     }
@@ -186,7 +186,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 		// Each page change starts a fresh BatteryWidgetData, so choices made on the previous tab
 		// are not carried over.
 		batteryData = new BatteryWidgetData(BatteryService.componentNames[0], getApplicationContext());
-		batteryData.setDisplayedData(fragment.getArguments().getString("fragment_display_key_"));
+		batteryData.setDisplayedData(fragment.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 		AndroidLogg.i("Pagging class: " + batteryData.getClassName());
     	attachFragmentViews(false);
 		
@@ -202,12 +202,12 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 		}
 		//perform initialization process from activity to fragment
 		//given index 0 is the default configurable widget
-		if (fragment.getArguments().getInt("fragment_key") 
+		if (fragment.getArguments().getInt(BatteryConstants.FRAGMENT_KEY) 
 				== 0 &&
 				fragmentActionType != FragmentOne.FRAGMENT_ROTATION) {
 			
 			batteryData.setClassName(BatteryService.componentNames[0]);
-			batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
+			batteryData.setDisplayedData(currentFragment.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 			AndroidLogg.i("Create class: " + batteryData.getClassName());
 			attachFragmentViews(true);
 		}
@@ -233,7 +233,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 		batteryData.setOriginalFrame(imgFrame.getDrawable());
 		batteryData.setOriginalLiquid(imgLiquid.getDrawable());
 		//set widget frame options
-		loadSubImageViewImages(R.array.widget_frame, R.id.lytWidgetConfFrame, extractFromMapping(currentFragment.getArguments().getInt("fragment_key"), R.array.widget_frame_mappings), new FrameOnClickListener());
+		loadSubImageViewImages(R.array.widget_frame, R.id.lytWidgetConfFrame, extractFromMapping(currentFragment.getArguments().getInt(BatteryConstants.FRAGMENT_KEY), R.array.widget_frame_mappings), new FrameOnClickListener());
 		// The liquid and background options depend on the first frame in the row, so the frame row
 		// must be loaded before it is read.
 		ImageView imgFirstFrame = getfirstChildImageView(R.id.lytWidgetConfFrame);
@@ -545,7 +545,7 @@ public class BatteryWidgetConfig extends SherlockFragmentActivity  implements Fr
 				batteryData.saveAllPreferences(context);
 				
 				//ask the service to refresh the widgets
-		        BatteryUtils.startServiceCommand(context, "UPDATE_BATTERY_WIDGET");
+		        BatteryUtils.startServiceCommand(context, BatteryConstants.UPDATE_BATTERY_WIDGET);
 		        
 		        AndroidToast.toastAlertLong(context, "Widget sucessfully configured");
 		    	/* This is the desired return values passed by the on create intent

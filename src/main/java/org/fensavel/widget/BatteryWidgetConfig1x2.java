@@ -163,7 +163,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		// The single tab takes its fragment_key from the first widget_preset entry and its display
 		// key from the constant string.
 		tabControl.createTab(
-				addExtrasTab(R.layout.fragmentalpl, "WIDGET_DATA_1x2", presets[0]), 
+				addExtrasTab(R.layout.fragmentalpl, BatteryConstants.WIDGET_DATA_1x2, presets[0]), 
 				AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_LVLTIMES), 
 				FragmentOne1x2.class, 
 				-1);
@@ -171,11 +171,11 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 
 	private Bundle addExtrasTab(int fragmentLayout, String displayedValue, String fragmentKey) {
 		Bundle extras = new Bundle();
-		extras.putInt("fragment_layout_key_", fragmentLayout);
-		extras.putString("fragment_display_key_", displayedValue);
+		extras.putInt(BatteryConstants.FRAGMENT_LAYOUT_KEY, fragmentLayout);
+		extras.putString(BatteryConstants.FRAGMENT_DATA_DISPLAYED, displayedValue);
 		// fragmentKey must be a decimal integer string; Integer.valueOf throws
 		// NumberFormatException otherwise.
-		extras.putInt("fragment_key", Integer.valueOf(fragmentKey));
+		extras.putInt(BatteryConstants.FRAGMENT_KEY, Integer.valueOf(fragmentKey));
 		return extras;
 	}
 
@@ -195,7 +195,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		// A fresh data object replaces the previous one, so choices made on the earlier page are
 		// not carried over.
 		batteryData = new BatteryWidgetData(BatteryService.componentNames[1], getApplicationContext());
-		batteryData.setDisplayedData(frag.getArguments().getString("fragment_display_key_"));
+		batteryData.setDisplayedData(frag.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 
 		AndroidLogg.i("Pagging class: " + batteryData.getClassName());
 		attachFragmentViews(false);
@@ -211,9 +211,9 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		// if new default values
 		// Or if we are removing the fragment from paging back down
 		// ensure we are visible in the window again
-		if (frag.getArguments().getInt("fragment_key") == 0 && fragmentActionType != FragmentOne1x2.FRAGMENT_ROTATION) {
+		if (frag.getArguments().getInt(BatteryConstants.FRAGMENT_KEY) == 0 && fragmentActionType != FragmentOne1x2.FRAGMENT_ROTATION) {
 			batteryData.setClassName(BatteryService.componentNames[1]);
-			batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
+			batteryData.setDisplayedData(currentFragment.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 			AndroidLogg.i("Create class: " + batteryData.getClassName());
 			attachFragmentViews(true);
 
@@ -239,7 +239,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 		loadSubImageViewImages(
 				R.array.widget_frame, 
 				R.id.lytWidgetConfFrame, 
-				extractFromMapping(currentFragment.getArguments().getInt("fragment_key"), R.array.widget_frame_mappings), 
+				extractFromMapping(currentFragment.getArguments().getInt(BatteryConstants.FRAGMENT_KEY), R.array.widget_frame_mappings), 
 				new FrameOnClickListener());
 
 		// Reset the liquid selection
@@ -646,7 +646,7 @@ public class BatteryWidgetConfig1x2 extends SherlockFragmentActivity implements 
 				batteryData.saveAllPreferences(context);
 
 				// Send a command to command the services to start
-				BatteryUtils.startServiceCommand(context, "UPDATE_BATTERY_WIDGET");
+				BatteryUtils.startServiceCommand(context, BatteryConstants.UPDATE_BATTERY_WIDGET);
 				AndroidToast.toastAlertLong(context, "Widget sucessfully configured");
 				// Make sure we pass back the original appWidgetId
 				Intent resultValue = new Intent();

@@ -155,18 +155,18 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 		 String[] presets = AndroidResourceManager.getArrayString(getApplicationContext(), R.array.widget_preset);
 	     tabControl = new TabViewPager1x4(false,false,getSupportActionBar(),this,(ViewPager) findViewById(R.id.scrWidgetConfVariations));
 	     
-		 tabControl.createTab(addExtrasTab(R.layout.fragment_widget_1x4,"WIDGET_DATA_1x4",presets[0]),AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_LVL),FragmentOne1x4.class,-1);
+		 tabControl.createTab(addExtrasTab(R.layout.fragment_widget_1x4,BatteryConstants.WIDGET_DATA_1x4,presets[0]),AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_LVL),FragmentOne1x4.class,-1);
 	       
 	 }
 	 private Bundle addExtrasTab(int fragmentLayout,String displayedValue,String fragmentKey){
 		 
 		 Bundle extras = new Bundle();
-		 extras.putInt("fragment_layout_key_",fragmentLayout);
-	     extras.putString("fragment_display_key_",displayedValue);
+		 extras.putInt(BatteryConstants.FRAGMENT_LAYOUT_KEY,fragmentLayout);
+	     extras.putString(BatteryConstants.FRAGMENT_DATA_DISPLAYED,displayedValue);
 	     // The preset string must be numeric; Integer.valueOf throws NumberFormatException
 	     // otherwise. createTabs passes the display key second and the preset third, matching this
 	     // parameter order.
-	     extras.putInt("fragment_key",Integer.valueOf(fragmentKey));
+	     extras.putInt(BatteryConstants.FRAGMENT_KEY,Integer.valueOf(fragmentKey));
 	     return   extras;
 		 
 	 }
@@ -184,7 +184,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 		 // Paging builds a fresh BatteryWidgetData, so frame, liquid and customization choices
 		 // made on the previous page are dropped.
 		 batteryData = new BatteryWidgetData(BatteryService.componentNames[2],getApplicationContext());
-		 batteryData.setDisplayedData(fragment.getArguments().getString("fragment_display_key_"));
+		 batteryData.setDisplayedData(fragment.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 		 AndroidLogg.i("Pagging class: " +batteryData.getClassName());
 		 attachFragmentViews(false);
 	     
@@ -202,9 +202,9 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 			 // Only a fragment whose key is 0 runs first-time setup. Action type 2 rebinds
 			 // imgLiquid to the fragment's new view and restores the stored original liquid
 			 // instead.
-			 if((currentFragment.getArguments().getInt("fragment_key") == 0) && (fragmentActionType != FragmentOne1x4.FRAGMENT_ROTATION)){
+			 if((currentFragment.getArguments().getInt(BatteryConstants.FRAGMENT_KEY) == 0) && (fragmentActionType != FragmentOne1x4.FRAGMENT_ROTATION)){
 			 		batteryData.setClassName(BatteryService.componentNames[2]);
-					batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
+					batteryData.setDisplayedData(currentFragment.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 					AndroidLogg.i("Create class: " +batteryData.getClassName());
 					attachFragmentViews(true);
 			 }
@@ -613,7 +613,7 @@ public class BatteryWidgetConfig1x4 extends SherlockFragmentActivity implements 
 	    		checkColorInitialState();
 	    		batteryData.saveAllPreferences(context);
 	            //update widget
-	    		BatteryUtils.startServiceCommand(context,"UPDATE_BATTERY_WIDGET");
+	    		BatteryUtils.startServiceCommand(context,BatteryConstants.UPDATE_BATTERY_WIDGET);
 	           
 	           //create a toast
 	            AndroidToast.toastAlertLong(context, "Widget sucessfully configured");

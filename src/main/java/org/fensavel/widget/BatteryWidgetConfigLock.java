@@ -158,7 +158,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 				);
 
 		//Adds the lock screen tab
-		tabControl.createTab(addExtrasTab(R.layout.fragment_widget_lock, "WIDGET_DATA_LOCK", presets[0]),
+		tabControl.createTab(addExtrasTab(R.layout.fragment_widget_lock, BatteryConstants.WIDGET_DATA_LOCK, presets[0]),
 				AndroidResourceManager.getString(getApplicationContext(), R.string.LABEL_CONFIG_BATTERY_LVLTIMES),
 				FragmentOneLock.class,
 				-1);
@@ -166,10 +166,10 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 	}
 	private Bundle addExtrasTab(int fragmentLayout, String displayedValue,  String fragmentKey){
 		Bundle extras = new Bundle();
-		extras.putInt("fragment_layout_key_", fragmentLayout);
-		extras.putString("fragment_display_key_", displayedValue);
+		extras.putInt(BatteryConstants.FRAGMENT_LAYOUT_KEY, fragmentLayout);
+		extras.putString(BatteryConstants.FRAGMENT_DATA_DISPLAYED, displayedValue);
 		// The preset string must parse as an integer, or this throws NumberFormatException.
-		extras.putInt("fragment_key", Integer.valueOf(fragmentKey));
+		extras.putInt(BatteryConstants.FRAGMENT_KEY, Integer.valueOf(fragmentKey));
 		return extras;
 	}
 
@@ -185,7 +185,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 		batteryData = new BatteryWidgetData(
 				BatteryService.componentNames[4],
 				getApplicationContext());
-		batteryData.setDisplayedData(fragment.getArguments().getString("fragment_display_key_"));
+		batteryData.setDisplayedData(fragment.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 		AndroidLogg.i("Pagging class: " + batteryData.getClassName());
 		attachFragmentViews(false);
 		
@@ -200,11 +200,11 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 			tabControl.setFragmentCommunicator(fragmentCommunicator);
 		}
 		//Create
-		if(fragment.getArguments().getInt("fragment_key")==0  
+		if(fragment.getArguments().getInt(BatteryConstants.FRAGMENT_KEY)==0  
 				&& fragmentActionType!=FragmentOneLock.FRAGMENT_ROTATION){
 			batteryData.setClassName(
 					BatteryService.componentNames[4]);
-			batteryData.setDisplayedData(currentFragment.getArguments().getString("fragment_display_key_"));
+			batteryData.setDisplayedData(currentFragment.getArguments().getString(BatteryConstants.FRAGMENT_DATA_DISPLAYED));
 			AndroidLogg.i("Create class: " + batteryData.getClassName());
 			attachFragmentViews(true);
 		}
@@ -230,7 +230,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 		
 		loadSubImageViewImages( R.array.widget_frame, 
 				R.id.lytWidgetConfFrame,
-				extractFromMapping(currentFragment.getArguments().getInt("fragment_key"), R.array.widget_frame_mappings),			
+				extractFromMapping(currentFragment.getArguments().getInt(BatteryConstants.FRAGMENT_KEY), R.array.widget_frame_mappings),			
 				new FrameOnClickListener());
 		
 		// Read only after the frame list is filled. The liquid list below is derived from this
@@ -552,7 +552,7 @@ public class BatteryWidgetConfigLock extends SherlockFragmentActivity implements
 				batteryData.saveAllPreferences(context);
 				// The widget id must be returned with RESULT_OK for the host to keep the widget.
 				// The service is asked to redraw it from the saved preferences.
-				BatteryUtils.startServiceCommand(context, "UPDATE_BATTERY_WIDGET");
+				BatteryUtils.startServiceCommand(context, BatteryConstants.UPDATE_BATTERY_WIDGET);
 				AndroidToast.toastAlertLong(context, "Widget sucessfully configured");
 				Intent resultValue = new Intent();
 				resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import org.dorrivio.logging.AndroidLogg;
 import org.fensavel.battery.BatteryWidgetData;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 /**
@@ -27,7 +28,7 @@ public class BatteryWidgetLock extends AppWidgetProvider {
 		
 		AndroidLogg.i("Start widget");
 		// The service updates every widget itself, so appWidgetIds is not passed on.
-		BatteryUtils.startServiceCommand(context, "UPDATE_BATTERY_WIDGET");
+		BatteryUtils.startServiceCommand(context, BatteryConstants.UPDATE_BATTERY_WIDGET);
 		
 	}
 

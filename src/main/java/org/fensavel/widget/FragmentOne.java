@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import org.fensavel.battery.R;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 /**
@@ -44,7 +45,7 @@ public class FragmentOne extends SherlockFragment implements FragmentCommunicato
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// The layout root must be a RelativeLayout, or the cast throws.
-		RelativeLayout layout = (RelativeLayout) inflater.inflate(getArguments().getInt("fragment_layout_key_"), container, false);
+		RelativeLayout layout = (RelativeLayout) inflater.inflate(getArguments().getInt(BatteryConstants.FRAGMENT_LAYOUT_KEY), container, false);
 		
 		return layout;
     }
@@ -58,7 +59,7 @@ public class FragmentOne extends SherlockFragment implements FragmentCommunicato
 		// host's array.
 		activityCommunicator = (ActivityCommunicator) context;
 		
-		((BatteryWidgetConfig) context).fragmentCommunicator[getArguments().getInt("fragment_key")] = this;
+		((BatteryWidgetConfig) context).fragmentCommunicator[getArguments().getInt(BatteryConstants.FRAGMENT_KEY)] = this;
 		
 	}
 	
@@ -96,7 +97,7 @@ public class FragmentOne extends SherlockFragment implements FragmentCommunicato
 	
 	private void fragmentDataDisplay(){
 		
-		int fragmentKey = getArguments().getInt("fragment_key");
+		int fragmentKey = getArguments().getInt(BatteryConstants.FRAGMENT_KEY);
 
 		switch (fragmentKey) {
 		

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import org.fensavel.battery.R;
+import org.fensavel.util.BatteryConstants;
 import org.fensavel.util.BatteryUtils;
 
 /**
@@ -43,7 +44,7 @@ public class FragmentOne1x2 extends SherlockFragment implements FragmentCommunic
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout root must be a RelativeLayout, or the cast throws.
-		RelativeLayout layout = (RelativeLayout) inflater.inflate(getArguments().getInt("fragment_layout_key_"), container, false);
+		RelativeLayout layout = (RelativeLayout) inflater.inflate(getArguments().getInt(BatteryConstants.FRAGMENT_LAYOUT_KEY), container, false);
 
 		return layout;
     }
@@ -57,7 +58,7 @@ public class FragmentOne1x2 extends SherlockFragment implements FragmentCommunic
 		// host's array.
 		activityCommunicator = (ActivityCommunicator1x2) context;
 		
-		((BatteryWidgetConfig1x2) context).fragmentCommunicator1x2[getArguments().getInt("fragment_key")] = this;
+		((BatteryWidgetConfig1x2) context).fragmentCommunicator1x2[getArguments().getInt(BatteryConstants.FRAGMENT_KEY)] = this;
 		
 	}
 	
@@ -95,7 +96,7 @@ public class FragmentOne1x2 extends SherlockFragment implements FragmentCommunic
 	
 	private void fragmentDataDisplay(){
 		
-		int fragmentKey = getArguments().getInt("fragment_key");
+		int fragmentKey = getArguments().getInt(BatteryConstants.FRAGMENT_KEY);
 
 		switch (fragmentKey) {
 		
